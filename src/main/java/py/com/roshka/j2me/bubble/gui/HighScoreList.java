@@ -1,0 +1,33 @@
+package py.com.roshka.j2me.bubble.gui;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.List;
+
+import py.com.roshka.j2me.bubble.BubbleCrash;
+import py.com.roshka.j2me.bubbleCrash.persister.ScoreRecord;
+import py.com.roshka.j2me.bubbleCrash.persister.ScoreStore;
+
+public final class HighScoreList extends List {
+	
+	private ScoreStore store;
+	
+	public HighScoreList(ScoreStore scoreStore, BubbleCrash game) {
+		super("", List.IMPLICIT);
+		this.store = scoreStore;
+	}
+
+	/**
+	 * Appends without clearing, so entries from earlier calls stay in the list.
+	 */
+	public final void populate() {
+		Vector records = store.records();
+
+		for (int i = 0; i < records.size(); i++) {
+			ScoreRecord record = (ScoreRecord) records.elementAt(i);
+			// Rows are numbered from 1 in the order records() returns them, e.g. "1 - name - 500".
+			append((i + 1) + " - " + record.name + " - " + record.score, null);
+		}
+	}
+	
+}
