@@ -2,12 +2,12 @@ package py.com.roshka.j2me.bubble;
 
 import java.util.Random;
 
-import py.com.roshka.j2me.bubble.gui.GameCanvas;
+import py.com.roshka.j2me.bubble.gui.BubbleCCanvas;
 import py.com.roshka.j2me.bubble.gui.sprites.Bubble;
-import py.com.roshka.j2me.bubble.gui.sprites.Ceiling;
-import py.com.roshka.j2me.bubble.gui.sprites.Position;
+import py.com.roshka.j2me.bubble.gui.sprites.Techo;
+import py.com.roshka.j2me.bubble.gui.sprites.Posicion;
 import py.com.roshka.j2me.bubbleCrash.sounds.SoundManager;
-import py.com.roshka.j2me.util.gui.SpriteRenderer;
+import py.com.roshka.j2me.util.gui.SpriteManager;
 
 public final class BubbleBoard
 {
@@ -16,7 +16,7 @@ public final class BubbleBoard
 	public int dropCount;
 	public int score;
 	public int level;
-	private GameCanvas screen;
+	private BubbleCCanvas screen;
 	public Bubble[][] grid;
 	public int startOffset;
 	private int lastRow;
@@ -24,8 +24,8 @@ public final class BubbleBoard
 	public int originX;
 	public int rowOffset;
 	private Random random;
-	private SpriteRenderer layer;
-	public Ceiling ceiling;
+	private SpriteManager layer;
+	public Techo ceiling;
 	private BubbleTiming timing;
 	public int roundScore;
 	public long lastDropTime;
@@ -37,7 +37,7 @@ public final class BubbleBoard
 	/**
 	 * ceiling is not set here. It must be assigned before startLevel or updateTimer runs.
 	 */
-	public BubbleBoard(SpriteRenderer layer, GameCanvas screen, SoundManager sound) {
+	public BubbleBoard(SpriteManager layer, BubbleCCanvas screen, SoundManager sound) {
     	this.random = new Random();
 		this.grid = new Bubble[17][17];
 		this.layer = layer;
@@ -60,7 +60,7 @@ public final class BubbleBoard
 
 	public final void startLevel() {
 		this.rowOffset = this.startOffset;
-		this.ceiling.setOffset(this.startOffset);
+		this.ceiling.setPosY(this.startOffset);
 		this.removeAllBubbles();
 		int numRows = BubbleTiming.startRows(this.level);
 		this.fillRows(numRows);
@@ -72,7 +72,7 @@ public final class BubbleBoard
 		for (int row = 0; row < rowCount; row++) {
 			for (int col = 0; col < 17; col++) {
 				this.grid[row][col] = this.newBubble();
-				this.layer.add(this.grid[row][col]);
+				this.layer.addSprite(this.grid[row][col]);
 			}
 		}
 		this.updatePositions();
@@ -84,7 +84,7 @@ public final class BubbleBoard
 				if (this.grid[row][col] != null) {
 					int newX = this.xOf(row, col);
 					int newY = this.yOf(row);
-					this.grid[row][col].setPosition(newX, newY);
+					this.grid[row][col].setPos(newX, newY);
 				}
 			}
 		}
@@ -142,8 +142,8 @@ public final class BubbleBoard
 		// The queued colour always qualifies, so the loop ends, on average within four draws.
 		do {
 			newBubble = this.newBubble();
-			Bubble queued = this.screen.queuedBubble;
-			if (newBubble.color() != queued.color() && !this.hasColor(newBubble.color())) {
+			Bubble queued = this.screen.nextBubbleToFire;
+			if (newBubble.getType() != queued.getType() && !this.hasColor(newBubble.getType())) {
 				continue;
 			}
 			break;
@@ -154,7 +154,7 @@ public final class BubbleBoard
 	private boolean hasColor(int color) {
 		for (int row = 0; row < 17; row++) {
 			for (int col = 0; col < 17; col++) {
-				if (this.grid[row][col] != null && this.grid[row][col].color() == color) {
+				if (this.grid[row][col] != null && this.grid[row][col].getType() == color) {
 					return true;
 				}
 			}
@@ -175,8 +175,8 @@ public final class BubbleBoard
 			bubble.col = col;
 			int newX = this.xOf(row, col);
 			int newY = this.yOf(row);
-			bubble.setX(newX);
-			bubble.setY(newY);
+			bubble.setPosX(newX);
+			bubble.setPosY(newY);
 		}
 	}
 
@@ -184,9 +184,9 @@ public final class BubbleBoard
 	public final synchronized boolean snapToGrid(Bubble bubble) {
 		// Returns false while the bubble should keep moving. This method never writes grid; it
 		// only sets the bubble's row, col and pixel position through placeAt.
-		int row = this.rowOf(bubble.getY());
-		int col = this.columnOf(bubble.getX(), bubble.getY());
-		Position pos = bubble.position();
+		int row = this.rowOf(bubble.getPosY());
+		int col = this.columnOf(bubble.getPosX(), bubble.getPosY());
+		Posicion pos = bubble.nextPos();
 		int posRow = this.rowOf(pos.y);
 		int posCol = this.columnOf(pos.x, pos.y);
 		if (row >= 17) {
@@ -195,7 +195,7 @@ public final class BubbleBoard
 			this.placeAt(bubble, row + 1, col);
 			return true;
 		} else if ((col != 16 && col != 0) || row <= 0 || row >= 17 || this.grid[row - 1][col] == null) {
-			// pos is the cell of bubble.position(). If it is filled and the current cell is on the
+			// pos is the cell of bubble.nextPos(). If it is filled and the current cell is on the
 			// board, snap here.
 			if (posRow >= 0 && posRow < 17 && posCol >= 0 && posCol < 17 && this.grid[posRow][posCol] != null && row >= 0 && row < 17 && col >= 0 && col < 17) {
 				this.placeAt(bubble, row, col);
@@ -204,7 +204,7 @@ public final class BubbleBoard
 				if (posRow < 0 || posRow >= 17 || posCol < 0 || posCol >= 17) {
 					this.placeAt(bubble, row, col);
 					return true;
-				} else if (bubble.getY() - 9 <= this.rowOffset) {
+				} else if (bubble.getPosY() - 9 <= this.rowOffset) {
 					this.placeAt(bubble, row, col);
 					return true;
 				}
@@ -217,14 +217,14 @@ public final class BubbleBoard
 				if (row % 2 == 0) {
 					if (col < 17) {
 						this.placeAt(this.grid[row - 1][col], row - 1, col);
-						if (bubble.touches(this.grid[row - 1][col])) {
+						if (bubble.chocaCon(this.grid[row - 1][col])) {
 							this.placeAt(bubble, row, col);
 							return true;
 						}
 					}
 					if (col < 16) {
 						this.placeAt(this.grid[row - 1][col + 1], row - 1, col + 1);
-						if (bubble.touches(this.grid[row - 1][col + 1])) {
+						if (bubble.chocaCon(this.grid[row - 1][col + 1])) {
 							this.placeAt(bubble, row, col);
 							return true;
 						}
@@ -232,14 +232,14 @@ public final class BubbleBoard
 				} else {
 					if (col > 0) {
 						this.placeAt(this.grid[row - 1][col - 1], row - 1, col - 1);
-						if (bubble.touches(this.grid[row - 1][col - 1])) {
+						if (bubble.chocaCon(this.grid[row - 1][col - 1])) {
 							this.placeAt(bubble, row, col);
 							return true;
 						}
 					}
 					if (col < 17) {
 						this.placeAt(this.grid[row - 1][col], row - 1, col);
-						if (bubble.touches(this.grid[row - 1][col])) {
+						if (bubble.chocaCon(this.grid[row - 1][col])) {
 							this.placeAt(bubble, row, col);
 							return true;
 						}
@@ -250,14 +250,14 @@ public final class BubbleBoard
 			if (row >= 0 && row < 17) {
 				if (col > 0) {
 					this.placeAt(this.grid[row][col - 1], row, col - 1);
-					if (bubble.touches(this.grid[row][col - 1])) {
+					if (bubble.chocaCon(this.grid[row][col - 1])) {
 						this.placeAt(bubble, row, col);
 						return true;
 					}
 				}
 				if (col < 16) {
 					this.placeAt(this.grid[row][col + 1], row, col + 1);
-					if (bubble.touches(this.grid[row][col + 1])) {
+					if (bubble.chocaCon(this.grid[row][col + 1])) {
 						this.placeAt(bubble, row, col);
 						return true;
 					}
@@ -270,13 +270,13 @@ public final class BubbleBoard
 		}
 	}
 
-	public final void place(Bubble bubble, int row, int col) throws CellOccupiedException {
-		// If the cell is taken, this throws CellOccupiedException before any state changes.
+	public final void place(Bubble bubble, int row, int col) throws BubbleException {
+		// If the cell is taken, this throws BubbleException before any state changes.
 		if (this.grid[row][col] != null) {
-			throw new CellOccupiedException(row, col);
+			throw new BubbleException(row, col);
 		} else {
 			this.grid[row][col] = bubble;
-			this.grid[row][col].setPosition(this.xOf(row, col), this.yOf(row));
+			this.grid[row][col].setPos(this.xOf(row, col), this.yOf(row));
 			this.chainBroken = false;
 			// checkMatches measures the group from lastRow/lastCol, so they must be set before it
 			// runs.
@@ -287,14 +287,14 @@ public final class BubbleBoard
 			this.matchCount = 0;
 			this.dropCount = 0;
 			this.matched = false;
-			this.layer.update();
+			this.layer.forzarRepintado();
 			this.screen.repaint();
 			this.checkMatches(row, col);
 			if (this.matched) {
 				// Floating groups are marked popped before the pause. Matched and floating bubbles
 				// then leave the grid together in dropFloating.
 				this.updateAnchors();
-				this.layer.update();
+				this.layer.forzarRepintado();
 				this.screen.repaint();
 				try {
 					// An interrupt only ends the 80 ms pause early.
@@ -308,7 +308,7 @@ public final class BubbleBoard
 				// removed adds 10 and 5 removed adds 30.
 				this.roundScore += (this.dropCount - 2) * 10;
 				this.score = this.roundScore;
-				this.screen.aim(this.level, this.roundScore);
+				this.screen.cambioScore(this.level, this.roundScore);
 			}
 			// Runs after every placement, matched or not. An empty board advances the level before
 			// the danger line is checked.
@@ -323,7 +323,7 @@ public final class BubbleBoard
 	private void dropFloating() {
 		for (int row = 0; row < 17; row++) {
 			for (int col = 0; col < 17; col++) {
-				if (this.grid[row][col] != null && this.grid[row][col].popped) {
+				if (this.grid[row][col] != null && this.grid[row][col].exploto) {
 					this.removeBubble(row, col);
 					this.dropCount++;
 				}
@@ -340,7 +340,7 @@ public final class BubbleBoard
 		// Odd-row neighbours of (r, c) are (r, c±1), (r-1, c), (r-1, c-1), (r+1, c) and (r+1,
 		// c-1). Odd rows sit 9 pixels left, so their diagonals are at c-1 and c.
 		if (row % 2 != 0) {
-			if (col > 0 && (this.lastRow !=  row || this.lastCol != col - 1) && !this.chainBroken && this.grid[row][col - 1] != null && this.grid[row][col].color() == this.grid[row][col - 1].color()) {
+			if (col > 0 && (this.lastRow !=  row || this.lastCol != col - 1) && !this.chainBroken && this.grid[row][col - 1] != null && this.grid[row][col].getType() == this.grid[row][col - 1].getType()) {
 				if (this.lastRow ==  row && this.lastCol == col) {
 					++this.matchCount;
 					this.checkMatches(row, col - 1);
@@ -348,7 +348,7 @@ public final class BubbleBoard
 					this.chainBroken = true;
 				}
 			}
-			if (col + 1 < 17 && (this.lastRow !=  row || this.lastCol != col + 1) && !this.chainBroken && this.grid[row][col + 1] != null && this.grid[row][col].color() == this.grid[row][col + 1].color()) {
+			if (col + 1 < 17 && (this.lastRow !=  row || this.lastCol != col + 1) && !this.chainBroken && this.grid[row][col + 1] != null && this.grid[row][col].getType() == this.grid[row][col + 1].getType()) {
 				if (this.lastRow ==  row && this.lastCol == col) {
 					++this.matchCount;
 					this.checkMatches(row, col + 1);
@@ -356,7 +356,7 @@ public final class BubbleBoard
 					this.chainBroken = true;
 				}
 			}
-			if (row > 0 && (this.lastRow !=  row - 1 || this.lastCol != col) && !this.chainBroken && this.grid[row - 1][col] != null && this.grid[row][col].color() == this.grid[row - 1][col].color()) {
+			if (row > 0 && (this.lastRow !=  row - 1 || this.lastCol != col) && !this.chainBroken && this.grid[row - 1][col] != null && this.grid[row][col].getType() == this.grid[row - 1][col].getType()) {
 				if (this.lastRow ==  row && this.lastCol == col) {
 					++this.matchCount;
 					this.checkMatches(row - 1, col);
@@ -364,7 +364,7 @@ public final class BubbleBoard
 					this.chainBroken = true;
 				}
 			}
-			if (row > 0 && col > 0 && (this.lastRow !=  row - 1 || this.lastCol != col - 1) && !this.chainBroken && this.grid[row - 1][col - 1] != null && this.grid[row][col].color() == this.grid[row - 1][col - 1].color()) {
+			if (row > 0 && col > 0 && (this.lastRow !=  row - 1 || this.lastCol != col - 1) && !this.chainBroken && this.grid[row - 1][col - 1] != null && this.grid[row][col].getType() == this.grid[row - 1][col - 1].getType()) {
 				if (this.lastRow ==  row && this.lastCol == col) {
 					++this.matchCount;
 					this.checkMatches(row - 1, col - 1);
@@ -372,7 +372,7 @@ public final class BubbleBoard
 					this.chainBroken = true;
 				}
 			}
-			if (row + 1 < 17 && (this.lastRow !=  row + 1 || this.lastCol != col) && !this.chainBroken && this.grid[row + 1][col] != null && this.grid[row][col].color() == this.grid[row + 1][col].color()) {
+			if (row + 1 < 17 && (this.lastRow !=  row + 1 || this.lastCol != col) && !this.chainBroken && this.grid[row + 1][col] != null && this.grid[row][col].getType() == this.grid[row + 1][col].getType()) {
 				if (this.lastRow ==  row && this.lastCol == col) {
 					++this.matchCount;
 					this.checkMatches(row + 1, col);
@@ -380,7 +380,7 @@ public final class BubbleBoard
 					this.chainBroken = true;
 				}
 			}
-			if (row + 1 < 17 && col > 0 && (this.lastRow !=  row + 1 || this.lastCol != col - 1) && !this.chainBroken && this.grid[row + 1][col - 1] != null && this.grid[row][col].color() == this.grid[row + 1][col - 1].color()) {
+			if (row + 1 < 17 && col > 0 && (this.lastRow !=  row + 1 || this.lastCol != col - 1) && !this.chainBroken && this.grid[row + 1][col - 1] != null && this.grid[row][col].getType() == this.grid[row + 1][col - 1].getType()) {
 				if (this.lastRow ==  row && this.lastCol == col) {
 					++this.matchCount;
 					this.checkMatches(row + 1, col - 1);
@@ -391,7 +391,7 @@ public final class BubbleBoard
 		}
 		// Even-row neighbours use the diagonals at c and c+1 in the rows above and below.
 		if (row % 2 == 0) {
-			if (col > 0 && (this.lastRow !=  row || this.lastCol != col - 1) && !this.chainBroken && this.grid[row][col - 1] != null && this.grid[row][col].color() == this.grid[row][col - 1].color()) {
+			if (col > 0 && (this.lastRow !=  row || this.lastCol != col - 1) && !this.chainBroken && this.grid[row][col - 1] != null && this.grid[row][col].getType() == this.grid[row][col - 1].getType()) {
 				if (this.lastRow ==  row && this.lastCol == col) {
 					++this.matchCount;
 					this.checkMatches(row, col - 1);
@@ -399,7 +399,7 @@ public final class BubbleBoard
 					this.chainBroken = true;
 				}
 			}
-			if (col + 1 < 17 && (this.lastRow !=  row || this.lastCol != col + 1) && !this.chainBroken && this.grid[row][col + 1] != null && this.grid[row][col].color() == this.grid[row][col + 1].color()) {
+			if (col + 1 < 17 && (this.lastRow !=  row || this.lastCol != col + 1) && !this.chainBroken && this.grid[row][col + 1] != null && this.grid[row][col].getType() == this.grid[row][col + 1].getType()) {
 				if (this.lastRow ==  row && this.lastCol == col) {
 					++this.matchCount;
 					this.checkMatches(row, col + 1);
@@ -407,7 +407,7 @@ public final class BubbleBoard
 					this.chainBroken = true;
 				}
 			}
-			if (row > 0 && (this.lastRow !=  row - 1 || this.lastCol != col) && !this.chainBroken && this.grid[row - 1][col] != null && this.grid[row][col].color() == this.grid[row - 1][col].color()) {
+			if (row > 0 && (this.lastRow !=  row - 1 || this.lastCol != col) && !this.chainBroken && this.grid[row - 1][col] != null && this.grid[row][col].getType() == this.grid[row - 1][col].getType()) {
 				if (this.lastRow ==  row && this.lastCol == col) {
 					++this.matchCount;
 					this.checkMatches(row - 1, col);
@@ -415,7 +415,7 @@ public final class BubbleBoard
 					this.chainBroken = true;
 				}
 			}
-			if (row > 0 && col + 1 < 17 && (this.lastRow !=  row - 1 || this.lastCol != col + 1) && !this.chainBroken && this.grid[row - 1][col + 1] != null && this.grid[row][col].color() == this.grid[row - 1][col + 1].color()) {
+			if (row > 0 && col + 1 < 17 && (this.lastRow !=  row - 1 || this.lastCol != col + 1) && !this.chainBroken && this.grid[row - 1][col + 1] != null && this.grid[row][col].getType() == this.grid[row - 1][col + 1].getType()) {
 				if (this.lastRow ==  row && this.lastCol == col) {
 					++this.matchCount;
 					this.checkMatches(row - 1, col + 1);
@@ -423,7 +423,7 @@ public final class BubbleBoard
 					this.chainBroken = true;
 				}
 			}
-			if (row + 1 < 17 && (this.lastRow !=  row + 1 || this.lastCol != col) && !this.chainBroken && this.grid[row + 1][col] != null && this.grid[row][col].color() == this.grid[row + 1][col].color()) {
+			if (row + 1 < 17 && (this.lastRow !=  row + 1 || this.lastCol != col) && !this.chainBroken && this.grid[row + 1][col] != null && this.grid[row][col].getType() == this.grid[row + 1][col].getType()) {
 				if (this.lastRow ==  row && this.lastCol == col) {
 					++this.matchCount;
 					this.checkMatches(row + 1, col);
@@ -431,7 +431,7 @@ public final class BubbleBoard
 					this.chainBroken = true;
 				}
 			}
-			if (row + 1 < 17 && col + 1 < 17 && (this.lastRow !=  row + 1 || this.lastCol != col + 1) && !this.chainBroken && this.grid[row + 1][col + 1] != null && this.grid[row][col].color() == this.grid[row + 1][col + 1].color()) {
+			if (row + 1 < 17 && col + 1 < 17 && (this.lastRow !=  row + 1 || this.lastCol != col + 1) && !this.chainBroken && this.grid[row + 1][col + 1] != null && this.grid[row][col].getType() == this.grid[row + 1][col + 1].getType()) {
 				if (this.lastRow ==  row && this.lastCol == col) {
 					++this.matchCount;
 					this.checkMatches(row + 1, col + 1);
@@ -448,7 +448,7 @@ public final class BubbleBoard
 		// run again from the origin. Its popped guards stop the repeat from descending.
 		if (this.chainBroken) {
 			this.matched = true;
-			this.popSameColor(this.lastRow, this.lastCol, this.grid[this.lastRow][this.lastCol].color());
+			this.popSameColor(this.lastRow, this.lastCol, this.grid[this.lastRow][this.lastCol].getType());
 		}
 	}
 
@@ -457,45 +457,45 @@ public final class BubbleBoard
 	 * fill from entering a cell twice.
 	 */
 	private void popSameColor(int row, int col, int color) {
-		if (color == this.grid[row][col].color()) {
-			this.grid[row][col].pop();
+		if (color == this.grid[row][col].getType()) {
+			this.grid[row][col].explotar();
 			if (row % 2 != 0) {
-				if (col > 0 && this.grid[row][col - 1] != null && color == this.grid[row][col - 1].color() && !this.grid[row][col - 1].popped) {
+				if (col > 0 && this.grid[row][col - 1] != null && color == this.grid[row][col - 1].getType() && !this.grid[row][col - 1].exploto) {
 					this.popSameColor(row, col - 1, color);
 				}
-				if (col + 1 < 17 && this.grid[row][col + 1] != null && color == this.grid[row][col + 1].color() && !this.grid[row][col + 1].popped) {
+				if (col + 1 < 17 && this.grid[row][col + 1] != null && color == this.grid[row][col + 1].getType() && !this.grid[row][col + 1].exploto) {
 					this.popSameColor(row, col + 1, color);
 				}
-				if (row > 0 && this.grid[row - 1][col] != null && color == this.grid[row - 1][col].color() && !this.grid[row - 1][col].popped) {
+				if (row > 0 && this.grid[row - 1][col] != null && color == this.grid[row - 1][col].getType() && !this.grid[row - 1][col].exploto) {
 					this.popSameColor(row - 1, col, color);
 				}
-				if (row > 0 && col > 0 && this.grid[row - 1][col - 1] != null && color == this.grid[row - 1][col - 1].color() && !this.grid[row - 1][col - 1].popped) {
+				if (row > 0 && col > 0 && this.grid[row - 1][col - 1] != null && color == this.grid[row - 1][col - 1].getType() && !this.grid[row - 1][col - 1].exploto) {
 					this.popSameColor(row - 1, col - 1, color);
 				}
-				if (row + 1 < 17 && this.grid[row + 1][col] != null && color == this.grid[row + 1][col].color() && !this.grid[row + 1][col].popped) {
+				if (row + 1 < 17 && this.grid[row + 1][col] != null && color == this.grid[row + 1][col].getType() && !this.grid[row + 1][col].exploto) {
 					this.popSameColor(row + 1, col, color);
 				}
-				if (row + 1 < 17 && col > 0 && this.grid[row + 1][col - 1] != null && color == this.grid[row + 1][col - 1].color() && !this.grid[row + 1][col - 1].popped) {
+				if (row + 1 < 17 && col > 0 && this.grid[row + 1][col - 1] != null && color == this.grid[row + 1][col - 1].getType() && !this.grid[row + 1][col - 1].exploto) {
 					this.popSameColor(row + 1, col - 1, color);
 				}
 			}
 			if (row % 2 == 0) {
-				if (col > 0 && this.grid[row][col - 1] != null && color == this.grid[row][col - 1].color() && !this.grid[row][col - 1].popped) {
+				if (col > 0 && this.grid[row][col - 1] != null && color == this.grid[row][col - 1].getType() && !this.grid[row][col - 1].exploto) {
 					this.popSameColor(row, col - 1, color);
 				}
-				if (col + 1 < 17 && this.grid[row][col + 1] != null && color == this.grid[row][col + 1].color() && !this.grid[row][col + 1].popped) {
+				if (col + 1 < 17 && this.grid[row][col + 1] != null && color == this.grid[row][col + 1].getType() && !this.grid[row][col + 1].exploto) {
 					this.popSameColor(row, col + 1, color);
 				}
-				if (row > 0 && this.grid[row - 1][col] != null && color == this.grid[row - 1][col].color() && !this.grid[row - 1][col].popped) {
+				if (row > 0 && this.grid[row - 1][col] != null && color == this.grid[row - 1][col].getType() && !this.grid[row - 1][col].exploto) {
 					this.popSameColor(row - 1, col, color);
 				}
-				if (row > 0 && col + 1 < 17 && this.grid[row - 1][col + 1] != null && color == this.grid[row - 1][col + 1].color() && !this.grid[row - 1][col + 1].popped) {
+				if (row > 0 && col + 1 < 17 && this.grid[row - 1][col + 1] != null && color == this.grid[row - 1][col + 1].getType() && !this.grid[row - 1][col + 1].exploto) {
 					this.popSameColor(row - 1, col + 1, color);
 				}
-				if (row + 1 < 17 && this.grid[row + 1][col] != null && color == this.grid[row + 1][col].color() && !this.grid[row + 1][col].popped) {
+				if (row + 1 < 17 && this.grid[row + 1][col] != null && color == this.grid[row + 1][col].getType() && !this.grid[row + 1][col].exploto) {
 					this.popSameColor(row + 1, col, color);
 				}
-				if (row + 1 < 17 && col + 1 < 17 && this.grid[row + 1][col + 1] != null && color == this.grid[row + 1][col + 1].color() && !this.grid[row + 1][col + 1].popped) {
+				if (row + 1 < 17 && col + 1 < 17 && this.grid[row + 1][col + 1] != null && color == this.grid[row + 1][col + 1].getType() && !this.grid[row + 1][col + 1].exploto) {
 					this.popSameColor(row + 1, col + 1, color);
 				}
 			}
@@ -507,27 +507,27 @@ public final class BubbleBoard
 		// Walks only up and sideways through unpopped, unvisited bubbles. Once reachedCeiling is
 		// true, no further neighbour is entered, so reached covers only the cells visited so far.
 		// Always returns 1.
-		this.grid[row][col].reached = true;
+		this.grid[row][col].control = true;
 		if (row % 2 != 0) {
 			if (row <= 0) {
 				this.reachedCeiling = true;
 				return 1;
 			}
-			if (this.grid[row - 1][col] != null && !this.grid[row - 1][col].popped && !this.reachedCeiling && !this.grid[row - 1][col].reached) {
+			if (this.grid[row - 1][col] != null && !this.grid[row - 1][col].exploto && !this.reachedCeiling && !this.grid[row - 1][col].control) {
 				this.markAnchored(row - 1, col);
 			}
 			if (row > 0 && col > 0) {
-				if (this.grid[row - 1][col - 1] != null && !this.grid[row - 1][col - 1].popped && !this.reachedCeiling && !this.grid[row - 1][col - 1].reached) {
+				if (this.grid[row - 1][col - 1] != null && !this.grid[row - 1][col - 1].exploto && !this.reachedCeiling && !this.grid[row - 1][col - 1].control) {
 					this.markAnchored(row - 1, col - 1);
 				}
 			} else if (row <= 0) {
 				this.reachedCeiling = true;
 				return 1;
 			}
-			if (col > 0 && this.grid[row][col - 1] != null && !this.grid[row][col - 1].popped && !this.reachedCeiling && !this.grid[row][col - 1].reached) {
+			if (col > 0 && this.grid[row][col - 1] != null && !this.grid[row][col - 1].exploto && !this.reachedCeiling && !this.grid[row][col - 1].control) {
 				this.markAnchored(row, col - 1);
 			}
-			if (col + 1 < 17 && this.grid[row][col + 1] != null && !this.grid[row][col + 1].popped && !this.reachedCeiling && !this.grid[row][col + 1].reached) {
+			if (col + 1 < 17 && this.grid[row][col + 1] != null && !this.grid[row][col + 1].exploto && !this.reachedCeiling && !this.grid[row][col + 1].control) {
 				this.markAnchored(row, col + 1);
 			}
 		}
@@ -536,21 +536,21 @@ public final class BubbleBoard
 				this.reachedCeiling = true;
 				return 1;
 			}
-			if (this.grid[row - 1][col] != null && !this.grid[row - 1][col].popped && !this.reachedCeiling && !this.grid[row - 1][col].reached) {
+			if (this.grid[row - 1][col] != null && !this.grid[row - 1][col].exploto && !this.reachedCeiling && !this.grid[row - 1][col].control) {
 				this.markAnchored(row - 1, col);
 			}
 			if (row > 0 && col + 1 < 17) {
-				if (this.grid[row - 1][col + 1] != null && !this.grid[row - 1][col + 1].popped && !this.reachedCeiling && !this.grid[row - 1][col + 1].reached) {
+				if (this.grid[row - 1][col + 1] != null && !this.grid[row - 1][col + 1].exploto && !this.reachedCeiling && !this.grid[row - 1][col + 1].control) {
 					this.markAnchored(row - 1, col + 1);
 				}
 			} else if (row <= 0) {
 				this.reachedCeiling = true;
 				return 1;
 			}
-			if (col > 0 && this.grid[row][col - 1] != null && !this.grid[row][col - 1].popped && !this.reachedCeiling && !this.grid[row][col - 1].reached) {
+			if (col > 0 && this.grid[row][col - 1] != null && !this.grid[row][col - 1].exploto && !this.reachedCeiling && !this.grid[row][col - 1].control) {
 				this.markAnchored(row, col - 1);
 			}
-			if (col + 1 < 17 && this.grid[row][col + 1] != null && !this.grid[row][col + 1].popped && !this.reachedCeiling && !this.grid[row][col + 1].reached) {
+			if (col + 1 < 17 && this.grid[row][col + 1] != null && !this.grid[row][col + 1].exploto && !this.reachedCeiling && !this.grid[row][col + 1].control) {
 				this.markAnchored(row, col + 1);
 			}
 		}
@@ -564,8 +564,8 @@ public final class BubbleBoard
 		for (int row = 0; row < 17; row++) {
 			for (int col = 0; col < 17; col++) {
 				if (this.grid[row][col] != null) {
-					this.grid[row][col].reached = false;
-					this.grid[row][col].anchored = false;
+					this.grid[row][col].control = false;
+					this.grid[row][col].enlista = false;
 				}
 			}
 		}
@@ -573,7 +573,7 @@ public final class BubbleBoard
 		// starting points.
 		for (int row = 16; row >= 0; row--) {
 			for (int col = 16; col >= 0; col--) {
-				if (this.grid[row][col] != null && !this.grid[row][col].popped && !this.grid[row][col].anchored) {
+				if (this.grid[row][col] != null && !this.grid[row][col].exploto && !this.grid[row][col].enlista) {
 					// reachedCeiling is per walk. reached is cleared in both branches below so the
 					// next walk starts from an empty set.
 					this.reachedCeiling = false;
@@ -583,9 +583,9 @@ public final class BubbleBoard
 					if (!this.reachedCeiling) {
 						for (int row2 = 0; row2 < 17; row2++) {
 							for (int col2 = 0; col2 < 17; col2++) {
-								if (this.grid[row2][col2] != null && this.grid[row2][col2].reached) {
-									this.grid[row2][col2].pop();
-									this.grid[row2][col2].reached = false;
+								if (this.grid[row2][col2] != null && this.grid[row2][col2].control) {
+									this.grid[row2][col2].explotar();
+									this.grid[row2][col2].control = false;
 								}
 							}
 						}
@@ -593,9 +593,9 @@ public final class BubbleBoard
 						// Cells on a path to row 0 become anchored so later starts skip them.
 						for (int row2 = 0; row2 < 17; row2++) {
 							for (int col2 = 0; col2 < 17; col2++) {
-								if (this.grid[row2][col2] != null && this.grid[row2][col2].reached) {
-									this.grid[row2][col2].anchored = true;
-									this.grid[row2][col2].reached = false;
+								if (this.grid[row2][col2] != null && this.grid[row2][col2].control) {
+									this.grid[row2][col2].enlista = true;
+									this.grid[row2][col2].control = false;
 								}
 							}
 						}
@@ -655,8 +655,8 @@ public final class BubbleBoard
 		++this.level;
 		// The new level and score are reported before startLevel clears the board and refills
 		// startRows(level) rows.
-		this.screen.aim(this.level, this.roundScore);
-		this.screen.resetControls();
+		this.screen.cambioScore(this.level, this.roundScore);
+		this.screen.resetCanhon();
 		this.startLevel();
 	}
 
@@ -664,17 +664,17 @@ public final class BubbleBoard
 	 * The grid is not cleared; remaining bubbles are animated before endGame.
 	 */
 	private void gameOver() {
-		if (this.sound.isOn()) {
-			this.sound.play();
+		if (this.sound.getsonido()) {
+			this.sound.run_over();
 		}
 		for (int row = 0; row < 17; row++) {
 			for (int col = 0; col < 17; col++) {
 				if (this.grid[row][col] != null) {
-					this.grid[row][col].animate();
+					this.grid[row][col].endurecer();
 				}
 			}
 		}
-		this.screen.endGame();
+		this.screen.endOfGame();
 	}
 
 	private int lowestRow() {

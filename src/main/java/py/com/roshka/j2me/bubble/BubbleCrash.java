@@ -14,7 +14,7 @@ import py.com.roshka.j2me.bubble.gui.BubbleInicioCanvas;
 import py.com.roshka.j2me.bubble.gui.BubbleRanking;
 import py.com.roshka.j2me.bubble.gui.MenuAbout;
 import py.com.roshka.j2me.bubble.gui.MenuGral;
-import py.com.roshka.j2me.bubble.gui.MenuInstrucciones;
+import py.com.roshka.j2me.bubble.gui.InstructionsCanvas;
 import py.com.roshka.j2me.bubble.gui.MenuSonido;
 import py.com.roshka.j2me.bubbleCrash.persister.BubblePersister;
 import py.com.roshka.j2me.bubbleCrash.persister.SoundPersister;
@@ -37,7 +37,7 @@ public class BubbleCrash extends MIDlet implements CommandListener{
     private BubbleCCanvas 
     		bubbleCanvas ;
     private boolean wantToExit;
-    private MenuInstrucciones 
+    private InstructionsCanvas 
     		instrucciones;
     private MenuAbout 
     		about;
@@ -152,7 +152,7 @@ public class BubbleCrash extends MIDlet implements CommandListener{
 		 try{
 			 Runtime.getRuntime().gc();
 	         if ( instrucciones == null ){
-	        	 instrucciones = new MenuInstrucciones( this );
+	        	 instrucciones = new InstructionsCanvas( this );
 	        	 instrucciones.addCommand( commandMenu );
 	         	instrucciones.setCommandListener( this );
 	         }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import py.com.roshka.j2me.bubble.BubbleCrash;
-import py.com.roshka.j2me.bubble.BubbleEngine;
+import py.com.roshka.j2me.bubble.BubbleBoard;
 import py.com.roshka.j2me.bubble.BubbleException;
 import py.com.roshka.j2me.bubble.gui.sprites.Bubble;
 import py.com.roshka.j2me.bubble.gui.sprites.Cabo;
@@ -58,7 +58,7 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 
 	private SpriteManager spriteManager;
 
-	public BubbleEngine engine;
+	public BubbleBoard engine;
 
 	public boolean endOfGame = false;
 
@@ -87,7 +87,7 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 			e.printStackTrace();
 		}
 		spriteManager = new SpriteManager(backGround);
-		engine = new BubbleEngine(spriteManager, this, soundManager);
+		engine = new BubbleBoard(spriteManager, this, soundManager);
 		initComponent();
 		// The thread is started last, so cycle() only runs once the engine, cannon and cabo exist.
 		new Thread(this).start();
@@ -123,7 +123,7 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 				getHeight() - scorePanel.getHeight() - cabo.getHeight());
 
 		techo = new Techo();
-		engine.techo = techo;
+		engine.ceiling = techo;
 		spriteManager.addSprite(techo);
 		spriteManager.addSprite(canhon);
 		spriteManager.addSprite(cabo);
@@ -258,9 +258,9 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 				bubbleReadyToFire.move();
 				// On contact, the bubble is added at its row and col. If addBubble throws,
 				// pelotaEnAire stays true and the bubble keeps moving.
-				if (engine.estaPegadaVer2(bubbleReadyToFire)) {
+				if (engine.snapToGrid(bubbleReadyToFire)) {
 					try {
-						engine.addBubble(bubbleReadyToFire,
+						engine.place(bubbleReadyToFire,
 								bubbleReadyToFire.row, bubbleReadyToFire.col);
 						pelotaEnAire = false;
 						recargar();
@@ -271,7 +271,7 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 				}
 			} else {
 				// The ceiling is only lowered while no bubble is in flight.
-				if (engine.bajarRow()) {
+				if (engine.updateTimer()) {
 					bajoTecho = true;
 					spriteManager.forzarRepintado();
 				}
@@ -284,7 +284,7 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 		// The preview becomes the loaded bubble, and a fresh preview is added to the sprite
 		// manager.
 		bubbleReadyToFire = nextBubbleToFire;
-		nextBubbleToFire = engine.getNextBubbleToFire();
+		nextBubbleToFire = engine.nextBubble();
 		spriteManager.addSprite(nextBubbleToFire);
 		setPosicionForBubble();
 	}
@@ -336,8 +336,8 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 		// The old bubbles are removed before new ones are added, so no stale sprites stay drawn.
 		spriteManager.remove(nextBubbleToFire);
 		spriteManager.remove(bubbleReadyToFire);
-		bubbleReadyToFire = engine.getRandomBubble();
-		nextBubbleToFire = engine.getRandomBubble();
+		bubbleReadyToFire = engine.newBubble();
+		nextBubbleToFire = engine.newBubble();
 
 		spriteManager.addSprite(nextBubbleToFire);
 		spriteManager.addSprite(bubbleReadyToFire);
@@ -349,16 +349,16 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 
 		resetCanhon();
 
-		engine.currentNivel = 1;
-		engine.totalscore = 0;
+		engine.level = 1;
+		engine.roundScore = 0;
 		engine.score = 0;
 		int margenInicial = 10;
-		engine.iniTecho = margenInicial;
+		engine.startOffset = margenInicial;
 		techo.setPos(0, margenInicial);
 		// This is the cannon's top edge, raised by AJUSTE_BALA_CANHON_Y.
-		engine.nivelCanhon = getHeight() - scorePanel.getHeight()
+		engine.dangerRow = getHeight() - scorePanel.getHeight()
 				- canhon.getHeight() - AJUSTE_BALA_CANHON_Y;
-		engine.startGame();
+		engine.startLevel();
 		spriteManager.forzarRepintado();
 	}
 
@@ -391,7 +391,7 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 	}
 
 	public int getScore() {
-		return engine.totalscore;
+		return engine.roundScore;
 	}
 
 	public void resetCanhon() {

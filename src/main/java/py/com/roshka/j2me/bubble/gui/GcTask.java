@@ -19,7 +19,7 @@ public final class GcTask extends TimerTask {
 	 */
 	public final void run() {
 		Runtime.getRuntime().gc();
-		game.showMenu();
+		game.menuGral();
 	}
 	
 }

@@ -170,7 +170,7 @@ public final class InstructionsCanvas extends Canvas {
 			}
 			break;
 		case FIRE:
-			game.showMenu();
+			game.menuGral();
 			break;
 		}
 	}

@@ -59,7 +59,7 @@ public final class MenuCanvas extends FullCanvas {
 	protected final void keyPressed(int keyCode) {
 		switch (getGameAction(keyCode)) {
 		case FIRE:
-			game.startGame();
+			game.iniciarJuego();
 			break;
 		case RIGHT:
 		case Canvas.KEY_NUM6:

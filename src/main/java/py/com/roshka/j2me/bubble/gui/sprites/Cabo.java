@@ -1,7 +1,11 @@
+package py.com.roshka.j2me.bubble.gui.sprites;
+
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+
+import py.com.roshka.j2me.util.gui.Sprite;
 
 public class Cabo extends Sprite{
 

@@ -1,6 +1,12 @@
+package py.com.roshka.j2me.bubble.gui;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.List;
+
+import py.com.roshka.j2me.bubble.BubbleCrash;
+import py.com.roshka.j2me.bubbleCrash.persister.BubblePersister;
+import py.com.roshka.j2me.bubbleCrash.persister.BubbleRecord;
 
 /**
  * A list showing each entry as "position - user - score", numbered from 1.

@@ -1,3 +1,5 @@
+package py.com.roshka.j2me.bubbleCrash.persister;
+
 /**
  * One ranking entry. id is the RMS record id and is set only when read from the store.
  */

@@ -1,3 +1,5 @@
+package py.com.roshka.j2me.bubbleCrash.persister;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

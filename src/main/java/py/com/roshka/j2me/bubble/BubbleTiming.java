@@ -1,11 +1,11 @@
-package unnamed;
+package py.com.roshka.j2me.bubble;
 
 /**
  * Interval for a level: 35000 at level 1, 5000 less per level, never below 5000 (level 7 onward).
  */
-public final class Difficulty
+public final class BubbleTiming
 {
-    public static final long getLevelInterval(int level)
+    public static final long dropInterval(int level)
     {
         long minInterval = 5000L;
         long maxInterval = 35000L;
@@ -21,13 +21,16 @@ public final class Difficulty
         }
     }
 
-    public static final int getColorCount(int level)
+    public static final int startRows(int level)
     {
         return 3;
     }
 
-    public static final int getBubbleHeight()
+    /**
+     * One row of BubbleBoard's grid, in pixels.
+     */
+    public static final int dropRows(int level)
     {
-        return Bubble.bubbleHeight;
+        return 18;
     }
 }
