@@ -291,6 +291,9 @@ public final class BubbleBoard
 			this.screen.repaint();
 			this.checkMatches(row, col);
 			if (this.matched) {
+				if (this.sound.getsonido()) {
+					this.sound.run_explosion();
+				}
 				// Floating groups are marked popped before the pause. Matched and floating bubbles
 				// then leave the grid together in dropFloating.
 				this.updateAnchors();
@@ -653,6 +656,9 @@ public final class BubbleBoard
 
 	private void advanceLevel() {
 		++this.level;
+		if (this.sound.getsonido()) {
+			this.sound.run_nivel();
+		}
 		// The new level and score are reported before startLevel clears the board and refills
 		// startRows(level) rows.
 		this.screen.cambioScore(this.level, this.roundScore);

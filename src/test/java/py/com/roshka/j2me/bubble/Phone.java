@@ -7,12 +7,14 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import py.com.roshka.j2me.bubble.gui.MenuGral;
+
 /**
  * Test helper: the MIDlet started in MicroEmulator's headless phone (memory RMS, 320x320), and the
  * keys and commands a player would give it through the emulator.
  */
 public final class Phone {
-	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6;
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
 	private static BubbleCrash midlet;
 
@@ -52,11 +54,32 @@ public final class Phone {
 		Thread.sleep(50);
 	}
 
+	/** Holds a key down for ms, as a player does to turn the cannon. */
+	public static void hold(int keyCode, long ms) throws InterruptedException {
+		display().keyPressed(keyCode);
+		Thread.sleep(ms);
+		display().keyReleased(keyCode);
+	}
+
+	/** From the main menu, moves to option n with RIGHT and runs it with FIRE. */
+	public static void menu(int n) throws InterruptedException {
+		MenuGral menu = (MenuGral) waitFor(MenuGral.class, 4000);
+		while (menu.seleccion != n) {
+			key(RIGHT);
+		}
+		key(FIRE);
+	}
+
+	/** A private field of the program, read as a test must where the program gives no getter. */
+	public static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
 	/** Runs one of the MIDlet's commands ("commandAceptar", "commandMenu") on the shown screen. */
 	public static void command(String field) throws Exception {
-		java.lang.reflect.Field f = BubbleCrash.class.getDeclaredField(field);
-		f.setAccessible(true);
-		display().commandAction((Command) f.get(start()), current());
+		display().commandAction((Command) field(start(), field), current());
 		Thread.sleep(50);
 	}
 }

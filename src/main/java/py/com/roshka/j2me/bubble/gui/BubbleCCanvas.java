@@ -345,6 +345,7 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 		setPosicionForBubble();
 
 		endOfGame = false;
+		pelotaEnAire = false;
 		play();
 
 		resetCanhon();
@@ -352,6 +353,7 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 		engine.level = 1;
 		engine.roundScore = 0;
 		engine.score = 0;
+		cambioScore(1, 0);
 		int margenInicial = 10;
 		engine.startOffset = margenInicial;
 		techo.setPos(0, margenInicial);
