@@ -384,6 +384,10 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 	}
 
 	public void play() {
+		// The ceiling's timer skips the paused time, counted from the last cycle before the pause.
+		if (lastCycleTime > 0 && engine.lastDropTime > 0) {
+			engine.lastDropTime += System.currentTimeMillis() - lastCycleTime;
+		}
 		pause = false;
 		lastCycleTime = 0;
 	}

@@ -89,7 +89,9 @@ public class MenuGral extends FullCanvas {
 	}
 
 	protected void keyPressed(int keyCode) {
-		int keyState = getGameAction(keyCode);
+		// Keys 4 and 6 are matched by their key codes, which no game action equals.
+		int keyState = (keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM6) ? keyCode
+				: getGameAction(keyCode);
 		switch (keyState) {
 		case Canvas.LEFT:
 		case Canvas.KEY_NUM4:

@@ -1,7 +1,6 @@
 package py.com.roshka.j2me.bubbleCrash.sounds;
 
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.ToneControl;
 
@@ -164,7 +163,7 @@ public class SoundManagerIMPL implements SoundManager {
       play4.stop();
 
     }
-    catch (MediaException me) {
+    catch (Exception me) {
     }
     // After this, every run method plays nothing until a new instance is built.
     play1 = null;
