@@ -19,7 +19,7 @@ public class ExitTest {
 	@Test
 	public void exitStopsTheTonesAndEndsTheMidlet() throws Exception {
 		BubbleCrash midlet = Phone.start();
-		Phone.waitFor(MenuGral.class, 4000);
+		MenuGral menu = (MenuGral) Phone.waitFor(MenuGral.class, 4000);
 		final StringBuffer stops = new StringBuffer();
 		Field sound = BubbleCrash.class.getDeclaredField("soundManager");
 		sound.setAccessible(true);
@@ -27,7 +27,10 @@ public class ExitTest {
 			public void stop_all() { stops.append("all "); super.stop_all(); }
 			public void stop() { stops.append("stop"); }
 		});
-		Phone.menu(MenuGral.SALIR);
+		Phone.key(Phone.LEFT);
+		assertEquals(MenuGral.SALIR, menu.seleccion);
+		// Only the press: once the MIDlet is gone there is no screen to release the key on.
+		Phone.display().keyPressed(Phone.FIRE);
 		long end = System.currentTimeMillis() + 2000;
 		while (MIDletBridge.getMIDletContext(midlet) != null && System.currentTimeMillis() < end) {
 			Thread.sleep(20);

@@ -1,6 +1,7 @@
 package py.com.roshka.j2me.bubble;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
@@ -51,7 +52,22 @@ public final class Phone {
 	public static void key(int keyCode) throws InterruptedException {
 		display().keyPressed(keyCode);
 		display().keyReleased(keyCode);
-		Thread.sleep(50);
+		settle();
+	}
+
+	/** Waits until the phone's event thread has handled what was sent before. */
+	public static void settle() throws InterruptedException {
+		final Object done = new Object();
+		synchronized (done) {
+			Display.getDisplay(start()).callSerially(new Runnable() {
+				public void run() {
+					synchronized (done) {
+						done.notify();
+					}
+				}
+			});
+			done.wait(2000);
+		}
 	}
 
 	/** Holds a key down for ms, as a player does to turn the cannon. */
@@ -80,6 +96,6 @@ public final class Phone {
 	/** Runs one of the MIDlet's commands ("commandAceptar", "commandMenu") on the shown screen. */
 	public static void command(String field) throws Exception {
 		display().commandAction((Command) field(start(), field), current());
-		Thread.sleep(50);
+		settle();
 	}
 }

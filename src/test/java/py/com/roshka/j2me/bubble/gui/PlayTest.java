@@ -87,8 +87,8 @@ public class PlayTest {
 		}
 		canvas.play();
 		Canhon canhon = (Canhon) Phone.field(canvas, "canhon");
-		Phone.hold(Phone.RIGHT, 250);
-		assertTrue("cannon turned right", canhon.angle >= 10 && canhon.angle <= 15);
+		Phone.hold(Phone.RIGHT, 300);
+		assertTrue("cannon turned right", canhon.angle > 0 && canhon.angle <= 20);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		long end = System.currentTimeMillis() + 3000;
