@@ -507,7 +507,7 @@ public final class BubbleBoard
 
 	// Marks connected bubbles and sets reachedCeiling once the top row is reached.
 	private int markAnchored(int row, int col) {
-		// Walks only up and sideways through unpopped, unvisited bubbles. Once reachedCeiling is
+		// Walks up, sideways, then down through unpopped, unvisited bubbles. Once reachedCeiling is
 		// true, no further neighbour is entered, so reached covers only the cells visited so far.
 		// Always returns 1.
 		this.grid[row][col].control = true;
@@ -533,6 +533,12 @@ public final class BubbleBoard
 			if (col + 1 < 17 && this.grid[row][col + 1] != null && !this.grid[row][col + 1].exploto && !this.reachedCeiling && !this.grid[row][col + 1].control) {
 				this.markAnchored(row, col + 1);
 			}
+			if (row + 1 < 17 && this.grid[row + 1][col] != null && !this.grid[row + 1][col].exploto && !this.reachedCeiling && !this.grid[row + 1][col].control) {
+				this.markAnchored(row + 1, col);
+			}
+			if (row + 1 < 17 && col > 0 && this.grid[row + 1][col - 1] != null && !this.grid[row + 1][col - 1].exploto && !this.reachedCeiling && !this.grid[row + 1][col - 1].control) {
+				this.markAnchored(row + 1, col - 1);
+			}
 		}
 		if (row % 2 == 0) {
 			if (row <= 0) {
@@ -555,6 +561,12 @@ public final class BubbleBoard
 			}
 			if (col + 1 < 17 && this.grid[row][col + 1] != null && !this.grid[row][col + 1].exploto && !this.reachedCeiling && !this.grid[row][col + 1].control) {
 				this.markAnchored(row, col + 1);
+			}
+			if (row + 1 < 17 && this.grid[row + 1][col] != null && !this.grid[row + 1][col].exploto && !this.reachedCeiling && !this.grid[row + 1][col].control) {
+				this.markAnchored(row + 1, col);
+			}
+			if (row + 1 < 17 && col + 1 < 17 && this.grid[row + 1][col + 1] != null && !this.grid[row + 1][col + 1].exploto && !this.reachedCeiling && !this.grid[row + 1][col + 1].control) {
+				this.markAnchored(row + 1, col + 1);
 			}
 		}
 		return 1;

@@ -262,8 +262,8 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 					try {
 						engine.place(bubbleReadyToFire,
 								bubbleReadyToFire.row, bubbleReadyToFire.col);
-						pelotaEnAire = false;
 						recargar();
+						pelotaEnAire = false;
 						spriteManager.forzarRepintado();
 					} catch (BubbleException e) {
 
@@ -310,7 +310,7 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 		// While endOfGame is set, the outer loop checks once a second. While paused, the inner
 		// loop still ticks at frame rate but skips cycle and repaint.
 		while (!salir) {
-			while (!endOfGame) {
+			while (!endOfGame && !salir) {
 				long inicio = System.currentTimeMillis();
 				if (!this.pause) {
 					cycle();

@@ -201,8 +201,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				if (logic.snapToGrid(shotBubble)) {
 					try {
 						logic.place(shotBubble, shotBubble.x, shotBubble.y);
-						shooting = false;
 						loadNextBubble();
+						shooting = false;
 						renderer.refresh();
 					} catch (CellOccupiedException cex) {
 					}
@@ -248,7 +248,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		long startTime;
 
 		while (!exiting) {
-			while (!gameOver) {
+			while (!gameOver && !exiting) {
 				startTime = System.currentTimeMillis();
 				if (!paused) {
 					updateFrame();

@@ -43,6 +43,8 @@ public class MenuAbout extends Canvas {
 
 	protected void paint(Graphics g) {
 		int fin = primeraLinea + (linea + 1) * fuenteInstrucciones.getHeight();
+		// keyPressed scrolls down while this last line is below the screen.
+		ultimaLinea = fin;
 		int offsetX = 5;
 		int offsetY = 5;
 

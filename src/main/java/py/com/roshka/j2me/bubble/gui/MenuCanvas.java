@@ -57,7 +57,9 @@ public final class MenuCanvas extends FullCanvas {
 	}
 
 	protected final void keyPressed(int keyCode) {
-		switch (getGameAction(keyCode)) {
+		// Keys 4 and 6 are matched by their key codes, which no game action equals.
+		switch ((keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM6) ? keyCode
+				: getGameAction(keyCode)) {
 		case FIRE:
 			game.iniciarJuego();
 			break;

@@ -46,7 +46,8 @@ public class MenuGral extends FullCanvas {
 	public BubbleCrash midlet;
 
 	public MenuGral(ImageManager imageManager, BubbleCrash midlet) {
-		super();
+		// The one-argument constructor builds the buffer and loads the images that paint draws.
+		this(midlet);
 
 		this.midlet = midlet;
 		setFullScreenMode(true);

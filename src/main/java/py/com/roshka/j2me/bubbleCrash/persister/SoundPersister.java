@@ -44,6 +44,7 @@ public class SoundPersister {
 			    e.printStackTrace();
 			  }
 			}
+			recordStore.closeRecordStore();
 		  } catch (RecordStoreFullException e) {
 		    e.printStackTrace();
 		  } catch (RecordStoreNotFoundException e) {

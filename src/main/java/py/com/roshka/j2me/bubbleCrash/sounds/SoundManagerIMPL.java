@@ -155,12 +155,12 @@ public class SoundManagerIMPL implements SoundManager {
   public void stop_all() {
     try {
 
-      // If one stop() throws, the remaining players are not stopped, but all four are still
-      // cleared below.
-      play1.stop();
-      play2.stop();
-      play3.stop();
-      play4.stop();
+      // close() stops a player and releases it. If one close() throws, the remaining players are
+      // not closed, but all four are still cleared below.
+      play1.close();
+      play2.close();
+      play3.close();
+      play4.close();
 
     }
     catch (Exception me) {

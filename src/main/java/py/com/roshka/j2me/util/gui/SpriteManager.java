@@ -125,11 +125,15 @@ public class SpriteManager {
 
     Sprite sprite;
     backGround.paint(g);
-    for (i = 0; i < sprites.size(); i++) {
-      sprite = (Sprite) sprites.elementAt(i);
-      sprite.paint(g);
+    // Held while drawing, so the game thread cannot add or remove a sprite mid-loop.
+    synchronized (sprites) {
+      for (i = 0; i < sprites.size(); i++) {
+        sprite = (Sprite) sprites.elementAt(i);
+        sprite.paint(g);
+      }
     }
-    contPaintingForzados--;
+    if (contPaintingForzados > 0)
+      contPaintingForzados--;
     System.gc();
   }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import py.com.roshka.j2me.bubble.BubbleCrash;
 import py.com.roshka.j2me.bubble.Phone;
 import py.com.roshka.j2me.bubbleCrash.persister.SoundPersister;
 import py.com.roshka.j2me.bubbleCrash.sounds.SoundManager;
+import py.com.roshka.j2me.util.gui.ImageManager;
 
 /**
  * Jobs 2, 5, 6 and 8: the main menu, Sound, Instructions and Continue.
@@ -42,6 +44,13 @@ public class MenuTest {
 		Phone.key(Canvas.KEY_NUM4);
 		Phone.key(Canvas.KEY_NUM4);
 		assertEquals(5, menu.seleccion);
+	}
+
+	@Test
+	public void menuBuiltWithTheImageManagerPaints() throws Exception {
+		MenuGral other = new MenuGral(ImageManager.getImageManager(), midlet);
+		Image screen = Image.createImage(other.getWidth(), other.getHeight());
+		other.paint(screen.getGraphics());
 	}
 
 	@Test

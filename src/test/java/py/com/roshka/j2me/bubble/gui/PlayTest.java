@@ -10,6 +10,8 @@ import static org.junit.Assert.fail;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -20,6 +22,7 @@ import py.com.roshka.j2me.bubble.Phone;
 import py.com.roshka.j2me.bubble.gui.sprites.Bubble;
 import py.com.roshka.j2me.bubble.gui.sprites.Canhon;
 import py.com.roshka.j2me.bubbleCrash.sounds.SoundManagerIMPL;
+import py.com.roshka.j2me.util.gui.SpriteManager;
 
 /**
  * Job 3: a round through BubbleCCanvas and BubbleBoard as the MIDlet builds them from the menu's
@@ -151,6 +154,57 @@ public class PlayTest {
 		assertEquals(20, canvas.getScore());
 		assertTrue(panel(), panel().startsWith("Points:20 "));
 		assertEquals(1, tones.played.size());
+	}
+
+	@Test
+	public void bubblesHeldOnlyFromBelowStayWhenAGroupPops() throws Exception {
+		layOut();
+		// (0,1) down to (3,3) holds (2,3), (2,4) and (3,5) from below; the colours alternate.
+		int[][] cells = { { 0, 1 }, { 1, 1 }, { 2, 1 }, { 3, 2 }, { 3, 3 }, { 2, 3 }, { 2, 4 }, { 3, 5 } };
+		for (int i = 0; i < cells.length; i++) {
+			lay(1 + i % 2, cells[i][0], cells[i][1]);
+		}
+		lay(0, 0, 14);
+		lay(0, 0, 15);
+		lay(0, 0, 16);
+		assertNull(engine.grid[0][16]);
+		for (int i = 0; i < cells.length; i++) {
+			assertTrue(cells[i][0] + "," + cells[i][1], engine.grid[cells[i][0]][cells[i][1]] != null);
+		}
+		assertEquals("only the three popped", 10, engine.roundScore);
+	}
+
+	@Test
+	public void paintingGoesOnWhileTheGameThreadTakesBubblesAway() throws Exception {
+		canvas.pause();
+		final SpriteManager sprites = (SpriteManager) Phone.field(canvas, "spriteManager");
+		final Bubble[] bubbles = new Bubble[40];
+		for (int i = 0; i < bubbles.length; i++) {
+			bubbles[i] = new Bubble(i % 4);
+		}
+		final boolean[] stop = new boolean[1];
+		Thread game = new Thread() {
+			public void run() {
+				while (!stop[0]) {
+					for (int i = 0; i < bubbles.length; i++) {
+						sprites.addSprite(bubbles[i]);
+					}
+					for (int i = 0; i < bubbles.length; i++) {
+						sprites.remove(bubbles[i]);
+					}
+				}
+			}
+		};
+		game.start();
+		Image screen = Image.createImage(320, 320);
+		try {
+			for (int n = 0; n < 250; n++) {
+				sprites.draw(screen.getGraphics());
+			}
+		} finally {
+			stop[0] = true;
+			game.join();
+		}
 	}
 
 	@Test
