@@ -274,10 +274,12 @@ public class BubbleCCanvas extends FullCanvas implements Runnable {
 			g.fillRect(0, 0, getWidth(), getHeight());
 			g.setColor(color);
 		} // Poner el fondo en blanco cuando baja el techo
-		g.drawImage(imagen, 0, imagen.getHeight(), Graphics.BOTTOM
+		g.drawImage(imagen, 0, getHeight(), Graphics.BOTTOM
 				| Graphics.LEFT); // Establecemos el Layer del fondo
-		for (int a = 0; a < sprites.size(); a++)
-			((Sprite) sprites.elementAt(a)).paint(g);
+		synchronized (sprites) {
+			for (int a = 0; a < sprites.size(); a++)
+				((Sprite) sprites.elementAt(a)).paint(g);
+		}
 		Runtime.getRuntime().gc();
 
 		if (endOfGame) {
@@ -365,8 +367,8 @@ public class BubbleCCanvas extends FullCanvas implements Runnable {
 					try{
 						addBubble(bubbleReadyToFire, bubbleReadyToFire.row,
 							bubbleReadyToFire.col);
-					pelotaEnAire = false; 
 					recargar();
+					pelotaEnAire = false; 
 					repaint();
 					}catch (Exception e) {
 
@@ -410,7 +412,7 @@ public class BubbleCCanvas extends FullCanvas implements Runnable {
 	 */
 	public void run() {
 		while (!salir) {
-			while (!endOfGame) {
+			while (!endOfGame && !salir) {
 				long startTime = System.currentTimeMillis();
 				if (!pause) {
 					cycle();
@@ -714,7 +716,7 @@ public class BubbleCCanvas extends FullCanvas implements Runnable {
 					return true;
 				}
 			}
-			if (j < 9) {
+			if (j < (MAX_COL - 1)) {
 				fixBubble(burbujas[i][j + 1], i, j + 1);
 				if (bubble.chocaCon(burbujas[i][j + 1])) {
 					fixBubble(bubble, i, j);

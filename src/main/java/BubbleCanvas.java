@@ -111,10 +111,12 @@ public final class BubbleCanvas extends Canvas implements Runnable {
         // Pinta imagen de fondo
         g.drawImage (backgroundImg, 0, 0, Graphics.TOP|Graphics.LEFT);
        
-        for (int i=0; i<sprites.size(); i++) {
+        synchronized (sprites) {
+            for (int i=0; i<sprites.size(); i++) {
                 Sprite s = (Sprite)sprites.elementAt(i);
                 s.paint(g);
-        	}
+            }
+        }
         Runtime.getRuntime().gc();
         if (gameOver) {   // MOSTRAR GAME OVER
             int colour = g.getColor();
@@ -185,8 +187,8 @@ public final class BubbleCanvas extends Canvas implements Runnable {
                         // The grid is stored and pops and drops are resolved before the preview
                         // becomes the shot and a new preview is dealt.
                         landBubble(shot, shot.spareX, shot.spareY);
-                        inFlight = false;
                         nextShot();
+                        inFlight = false;
                         repaint();
                     } catch (Exception e) {
                     }
@@ -225,7 +227,7 @@ public final class BubbleCanvas extends Canvas implements Runnable {
         // over the outer loop waits in 1 s steps until startGame clears gameOver; stopped ends the
         // thread.
         while (!stopped) {
-            while (!gameOver) {
+            while (!gameOver && !stopped) {
                 long start = System.currentTimeMillis();
                 if (!paused) {
                     tick();
@@ -545,7 +547,7 @@ public final class BubbleCanvas extends Canvas implements Runnable {
                     return true;
                 }
             }
-            if (col < 9) {
+            if (col < 12) {
                 placeBubble(bubbles[row][col + 1], row, col + 1);
                 if (bubble.collidesWith(bubbles[row][col + 1])) {
                     placeBubble(bubble, row, col);

@@ -91,9 +91,12 @@ public class BubbleCrash extends MIDlet implements CommandListener {
     public final void showGameScreen()
     {
         // The menu images are dropped before the game canvas is built or restarted so that their
-        // memory can be reclaimed.
-        titleScreen.backgroundImage = null;
-        titleScreen.optionsImage    = null;
+        // memory can be reclaimed. A retry after a failure finds the menu canvas already released.
+        if(titleScreen != null)
+        {
+            titleScreen.backgroundImage = null;
+            titleScreen.optionsImage    = null;
+        }
         Runtime.getRuntime().gc();
 
         try
@@ -354,8 +357,8 @@ public class BubbleCrash extends MIDlet implements CommandListener {
      *  (c) the Accept soft-key: dispatches the selected menu item. */
     public void commandAction(Command command, Displayable displayable)
     {
-        // The three checks below are not exclusive: Accept on the name box also falls through to
-        // dispatchState at the end of this method.
+        // The three checks below are exclusive: Accept on the name box does not also run
+        // dispatchState.
         if(displayable == nameBox && command == acceptCommand)
         {
             try
@@ -391,14 +394,14 @@ public class BubbleCrash extends MIDlet implements CommandListener {
             }
         }
         // The game, help and high-score screens all carry this command.
-        if(command == menuCommand)
+        else if(command == menuCommand)
         {
             if(playScreen != null)
                 playScreen.pause();
 
             showTitleScreen();
         }
-        if(command == acceptCommand)
+        else if(command == acceptCommand)
             dispatchState();
     }
 

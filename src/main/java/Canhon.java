@@ -66,7 +66,7 @@ public class Canhon extends Sprite{
 			int var = (( (-1)*frame - 18) / 3);
 			int k = (( (-1)*frame - 18) % 3);
 			
-			if( ((-1)*frame - 18) != 3){
+			if( ((-1)*frame - 18) != 3 || image == null){
 			
 				 try {
 					 image = Image.createImage("/lanzadores3.png");
@@ -83,7 +83,7 @@ public class Canhon extends Sprite{
 			int k = (( (-1)*frame - 9) % 3);
 			
 			
-			if( ((-1)*frame - 9) != 2){
+			if( ((-1)*frame - 9) != 2 || image == null){
 				 try {
 					 image = Image.createImage("/lanzadores2.png");
 					 
@@ -98,7 +98,7 @@ public class Canhon extends Sprite{
 			int var = (( (-1) * frame ) / 3);
 			int k = (( (-1) * frame ) % 3);
 			
-			if( ((-1) * frame) != 1){
+			if( ((-1) * frame) != 1 || image == null){
 				 try {
 					 image = Image.createImage("/lanzadores1.png");
 					 
@@ -188,6 +188,8 @@ public class Canhon extends Sprite{
 	public void setFrame(int frame){
 		
 		this.frame = frame;
+		// The next paint loads the sheet of the new frame, whichever sheet was shown before.
+		image = null;
 	}
 	
 }

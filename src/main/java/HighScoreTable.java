@@ -35,10 +35,11 @@ public final class HighScoreTable {
   private static void writeRecord(LabeledValue entry) {
     ByteArrayOutputStream byteOut = null;
     DataOutputStream      out     = null;
+    RecordStore           store   = null;
     try {
       // true creates the store on first use. Each entry is one writeUTF string, which loadEntries
       // reads back with readUTF.
-      RecordStore store = RecordStore.openRecordStore("bubblepy", true);
+      store = RecordStore.openRecordStore("bubblepy", true);
       byteOut = new ByteArrayOutputStream();
       out     = new DataOutputStream(byteOut);
 
@@ -54,7 +55,6 @@ public final class HighScoreTable {
 
       out.close();
       byteOut.close();
-      store.closeRecordStore();
     } catch (RecordStoreFullException e) {
       e.printStackTrace();
     } catch (RecordStoreNotFoundException e) {
@@ -63,6 +63,15 @@ public final class HighScoreTable {
       e.printStackTrace();
     } catch (IOException ioe) {
       ioe.printStackTrace();
+    } finally {
+      // Closed on every path, so a failed add does not leave the store open.
+      if (store != null) {
+        try {
+          store.closeRecordStore();
+        } catch (RecordStoreException e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
 

@@ -111,7 +111,8 @@ public final class MenuCanvas extends Canvas {
 
 
   private void handleKey(int keyCode) {
-    switch (getGameAction(keyCode)) {
+    // Keys 4 and 6 are matched by their key codes, which no game action equals.
+    switch ((keyCode == 52 || keyCode == 54) ? keyCode : getGameAction(keyCode)) {
       case LEFT:
       case 52:                // key code of '4'
         // Wraps 0 to 5; landing on 1 steps once more, so 2 goes to 0.

@@ -38,7 +38,7 @@ public final class ScoreBoard extends Sprite
         // The strip is one font line high at the bottom of the canvas.
         g.fillRect(0, ((Displayable) canvas).getHeight() - height, width, height);
         g.setColor(255, 255, 255);
-        g.drawChars(pointsText, 0, pointsText.length, 2, ((Displayable) canvas).getHeight(), 20 | 16);
+        g.drawChars(pointsText, 0, pointsText.length, 2, ((Displayable) canvas).getHeight(), 4 | 32);
         // Anchor 8|32 is RIGHT|BOTTOM, so the level text ends 2 pixels from the right edge.
         g.drawChars(levelText, 0, levelText.length, width - 2, ((Displayable) canvas).getHeight(), 8 | 32);
         g.setColor(fillColor);
