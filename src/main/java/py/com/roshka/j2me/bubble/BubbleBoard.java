@@ -305,7 +305,6 @@ public final class BubbleBoard
 				} catch (InterruptedException e) {
 				}
 				this.dropFloating();
-				int points = 0;
 				this.roundScore = this.score;
 				// dropCount counts every removed bubble, matched or floating. For example, 3
 				// removed adds 10 and 5 removed adds 30.

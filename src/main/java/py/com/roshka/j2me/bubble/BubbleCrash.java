@@ -245,12 +245,11 @@ public class BubbleCrash extends MIDlet implements CommandListener{
     public void switchMusica(){
 		 try{
 			 Runtime.getRuntime().gc();
-	         // Index 0 is "on" and 1 is "off"; commandAction reads the same indices back.
 	         menuSonido = new MenuSonido( this );
 	         if( soundManager.getsonido() )
-	         	menuSonido.setSelectedIndex( 0, true );
+	         	menuSonido.setSelectedIndex( MenuSonido.ON, true );
 	         else
-	         	menuSonido.setSelectedIndex( 1, true );
+	         	menuSonido.setSelectedIndex( MenuSonido.OFF, true );
 	         	
 	         menuSonido.addCommand( commandAceptar );
 	         menuSonido.setCommandListener( this );
@@ -271,23 +270,23 @@ public class BubbleCrash extends MIDlet implements CommandListener{
    	public void opcionMenu(){
    		opcion_menu=menuGral.seleccion;
 		switch( opcion_menu ){
-		case 0:
+		case MenuGral.JUGAR:
 			iniciarJuego();
 	        break;
-		case 1:
+		case MenuGral.MUSICA_SWITH:
 			 switchMusica();   		
 			break;
-		case 2:
+		case MenuGral.INSTRUCCIONES:
 			verInstrucciones();
 			break;
-		case 3:
+		case MenuGral.RANKING:
 			verRanking();
 			break;
-		case 4:
+		case MenuGral.CONTINUAR:
 			continuar();
 			break;
 			
-		case 5:
+		case MenuGral.SALIR:
 			salir();
 		    break;
 		}
@@ -345,9 +344,9 @@ public class BubbleCrash extends MIDlet implements CommandListener{
 		}
 		
 		if( item == menuSonido && command == commandAceptar ){
-			// Any index other than 0 turns sound off. menuGral() then persists the change and
+			// Any index other than ON turns sound off. menuGral() then persists the change and
 			// starts or stops the music.
-			if( menuSonido.getSelectedIndex() == 0 ){
+			if( menuSonido.getSelectedIndex() == MenuSonido.ON ){
 				soundManager.setsonido( true );
 			}else{
 				if( soundManager.getsonido() )

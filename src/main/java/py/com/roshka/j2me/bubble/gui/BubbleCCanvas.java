@@ -186,8 +186,8 @@ public class BubbleCCanvas extends Canvas implements Runnable {
 		if (endOfGame) {
 			int oldColor = offGrfx.getColor();
 			Font oldFont = offGrfx.getFont();
-			// Monospace face, bold, large size (MIDP constants 32, 1 and 16).
-			Font miFont = Font.getFont(32, 1, 16);
+			Font miFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,
+					Font.SIZE_LARGE);
 			offGrfx.setFont(miFont);
 			offGrfx.setColor(255, 0, 0);
 			// The y value is the vertical middle; with the BOTTOM anchor, the text sits just above

@@ -33,9 +33,9 @@ public class MenuAbout extends Canvas {
 	public MenuAbout(BubbleCrash midlet) {
 		super();
 		this.midlet = midlet;
-		fuenteInstrucciones = Font.getFont(64, Font.STYLE_BOLD,
+		fuenteInstrucciones = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
 				Font.SIZE_SMALL);
-		fontForControles = Font.getFont(64, Font.STYLE_UNDERLINED,
+		fontForControles = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED,
 				Font.SIZE_SMALL);
 		// Each scroll step is one line height of the bold font.
 		scrollY = fuenteInstrucciones.getHeight();
@@ -45,17 +45,12 @@ public class MenuAbout extends Canvas {
 		int fin = primeraLinea + (linea + 1) * fuenteInstrucciones.getHeight();
 		// keyPressed scrolls down while this last line is below the screen.
 		ultimaLinea = fin;
-		int offsetX = 5;
-		int offsetY = 5;
 
-		Font old = g.getFont();
-		int oldCol = g.getColor();
 		g.setColor(0, 0, 0);
 		g.setFont(fuenteInstrucciones);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(0, 0, 255);
-		Runtime r = Runtime.getRuntime();
-		r.gc();
+		Runtime.getRuntime().gc();
 	}
 
 	protected void keyPressed(int keyCode) {

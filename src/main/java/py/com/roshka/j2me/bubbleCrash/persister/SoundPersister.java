@@ -32,9 +32,9 @@ public class SoundPersister {
 			  try {
 				bais = new ByteArrayInputStream(b);
 				dis = new DataInputStream(bais);
-				String stonido = dis.readUTF();
+				String sonido = dis.readUTF();
 				try{
-					result = Integer.parseInt(stonido);
+					result = Integer.parseInt(sonido);
 				}catch (NumberFormatException e) {
 					result = 1;
 				}

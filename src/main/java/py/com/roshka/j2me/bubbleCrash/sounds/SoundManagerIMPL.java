@@ -9,29 +9,27 @@ public class SoundManagerIMPL implements SoundManager {
   public void stop() {
   }
 
-  private Player play1;
-  private Player play2;
-  private Player play3;
-  private Player play4;
-  private byte[] sequence1 = null;
-  private byte[] sequence2 = null;
-  private byte[] sequence3 = null;
-  private byte[] sequence4 = null;
+  private Player playDisparo;
+  private Player playExplosion;
+  private Player playNivel;
+  private Player playOver;
+  private byte[] sequenceDisparo = null;
+  private byte[] sequenceExplosion = null;
+  private byte[] sequenceNivel = null;
+  private byte[] sequenceOver = null;
 
   private boolean consonido;
   
   public SoundManagerIMPL() {
-	  int bpm = 30;
-
 	  // Each sequence is VERSION 1, volume 100, then (note, duration) byte pairs.
-	  sequence1 = new byte[]{
+	  sequenceDisparo = new byte[]{
 		      ToneControl.VERSION, 1,
 		      ToneControl.SET_VOLUME, (byte) (100), //we set the volume of this sequence.
 		      /*D*/
 		      (byte) 74, (byte) 8,
 		    };
   
-	sequence2 = new byte[]{
+	sequenceExplosion = new byte[]{
 		  
 		      ToneControl.VERSION, 1,
 		      ToneControl.SET_VOLUME, (byte) (100), //we set the volume of this sequence.
@@ -46,7 +44,7 @@ public class SoundManagerIMPL implements SoundManager {
 		      (byte) 76, (byte) 5,
 		    };
 	
-	sequence3 = new byte[]{
+	sequenceNivel = new byte[]{
 		  
 		      ToneControl.VERSION, 1,
 		      ToneControl.SET_VOLUME, (byte) (100), //we set the volume of this sequence.
@@ -56,7 +54,7 @@ public class SoundManagerIMPL implements SoundManager {
 		      (byte) 80, (byte) 15,
 		    };
 	
-	  sequence4 = new byte[]{
+	  sequenceOver = new byte[]{
 			  
 		      ToneControl.VERSION, 1,
 		      ToneControl.SET_VOLUME, (byte) (100), //we set the volume of this sequence.
@@ -70,35 +68,35 @@ public class SoundManagerIMPL implements SoundManager {
     // Each player is realized and loaded once here, so the run methods only call start(). A
     // failure leaves that player null and its sound silent.
     try {
-      play1 = Manager.createPlayer("device://tone");
-      play1.realize();
-      ((ToneControl) play1.getControl("ToneControl")).setSequence(sequence1);
+      playDisparo = Manager.createPlayer("device://tone");
+      playDisparo.realize();
+      ((ToneControl) playDisparo.getControl("ToneControl")).setSequence(sequenceDisparo);
       // Plays the sequence once per start().
-      play1.setLoopCount(1);
+      playDisparo.setLoopCount(1);
     }
     catch (Exception e) {
     }
     try {
-        play2 = Manager.createPlayer("device://tone");
-        play2.realize();
-        ((ToneControl) play2.getControl("ToneControl")).setSequence(sequence2);
-        play2.setLoopCount(1);
+        playExplosion = Manager.createPlayer("device://tone");
+        playExplosion.realize();
+        ((ToneControl) playExplosion.getControl("ToneControl")).setSequence(sequenceExplosion);
+        playExplosion.setLoopCount(1);
       }
       catch (Exception e) {
       }
       try {
-          play3 = Manager.createPlayer("device://tone");
-          play3.realize();
-          ((ToneControl) play3.getControl("ToneControl")).setSequence(sequence3);
-          play3.setLoopCount(1);
+          playNivel = Manager.createPlayer("device://tone");
+          playNivel.realize();
+          ((ToneControl) playNivel.getControl("ToneControl")).setSequence(sequenceNivel);
+          playNivel.setLoopCount(1);
         }
         catch (Exception e) {
         }
         try {
-            play4 = Manager.createPlayer("device://tone");
-            play4.realize();
-            ((ToneControl) play4.getControl("ToneControl")).setSequence(sequence4);
-            play4.setLoopCount(1);
+            playOver = Manager.createPlayer("device://tone");
+            playOver.realize();
+            ((ToneControl) playOver.getControl("ToneControl")).setSequence(sequenceOver);
+            playOver.setLoopCount(1);
           }
           catch (Exception e) {
           }
@@ -112,7 +110,7 @@ public class SoundManagerIMPL implements SoundManager {
    */
   public void run_over() {
 	    try {
-	     play4.start();
+	     playOver.start();
 
 	    }
 	    catch (Exception e) {
@@ -124,7 +122,7 @@ public class SoundManagerIMPL implements SoundManager {
   {
 
 	    try {
-	     play1.start();
+	     playDisparo.start();
 	     
 
 	    }
@@ -136,7 +134,7 @@ public class SoundManagerIMPL implements SoundManager {
   public void run_explosion()
   {
 	    try {
-		     play2.start();	    
+		     playExplosion.start();	    
 	    }
 	    catch (Exception e) {
 	    }
@@ -146,7 +144,7 @@ public class SoundManagerIMPL implements SoundManager {
   public void run_nivel()
   {
 		    try {
-			     play3.start();	    
+			     playNivel.start();	    
 		    }
 		    catch (Exception e) {
 		    }
@@ -157,19 +155,19 @@ public class SoundManagerIMPL implements SoundManager {
 
       // close() stops a player and releases it. If one close() throws, the remaining players are
       // not closed, but all four are still cleared below.
-      play1.close();
-      play2.close();
-      play3.close();
-      play4.close();
+      playDisparo.close();
+      playExplosion.close();
+      playNivel.close();
+      playOver.close();
 
     }
     catch (Exception me) {
     }
     // After this, every run method plays nothing until a new instance is built.
-    play1 = null;
-    play2 = null;
-    play3 = null;
-    play4 = null;
+    playDisparo = null;
+    playExplosion = null;
+    playNivel = null;
+    playOver = null;
   }
   
   

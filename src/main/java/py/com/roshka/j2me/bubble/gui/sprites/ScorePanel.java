@@ -44,10 +44,10 @@ public class ScorePanel extends Sprite {
 		// Black strip along the bottom of the canvas, as tall as the font.
 		g.fillRect(0,this.canvas.getHeight() - this.getHeight(),this.getWidth(),this.getHeight());
 		g.setColor( 255 , 255 , 255 );		
-		// Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT. Points sit at the left margin and the
-		// level against the right edge, both on the canvas's bottom line.
-		g.drawChars( stringPuntos, 0, stringPuntos.length, MARGEN_IZQ, this.canvas.getHeight(), 36 );
-		g.drawChars( stringVidas, 0, stringVidas.length, this.getWidth() - MARGEN_IZQ, this.canvas.getHeight(), 40 );
+		// Points sit at the left margin and the level against the right edge, both on the
+		// canvas's bottom line.
+		g.drawChars( stringPuntos, 0, stringPuntos.length, MARGEN_IZQ, this.canvas.getHeight(), Graphics.BOTTOM | Graphics.LEFT );
+		g.drawChars( stringVidas, 0, stringVidas.length, this.getWidth() - MARGEN_IZQ, this.canvas.getHeight(), Graphics.BOTTOM | Graphics.RIGHT );
 		g.setColor(defaultColor);
 		g.setFont(defaultFont);
 	}

@@ -22,7 +22,7 @@ public final class Techo extends Sprite
 
     public final void paint(Graphics g)
     {
-        // Anchor 36 is BOTTOM|LEFT, so y gives the ceiling image's lower edge.
-        g.drawImage(image, getPosX(), getPosY(), 36);
+        // With the BOTTOM anchor, y gives the ceiling image's lower edge.
+        g.drawImage(image, getPosX(), getPosY(), Graphics.BOTTOM | Graphics.LEFT);
     }
 }
