@@ -13,8 +13,8 @@ public final class Bubble extends Sprite {
   /** Set by {@link #markBurst()}. */
   public  boolean burst = false;
 
-  /** Speed magnitude (always ≥ 0); the sign is stored in {@link #movingRight}. */
-  private int     speed;
+  /** Aim angle magnitude (always ≥ 0); the sign is stored in {@link #movingRight}. */
+  private int     angle;
 
   /** Horizontal direction flag (true = right). */
   public  boolean movingRight;
@@ -47,9 +47,9 @@ public final class Bubble extends Sprite {
   /** Amount added to {@link #fracY} each frame. */
   private int fracStepY;
 
-  public  int spareX;
+  public  int row;
 
-  public  int spareY;
+  public  int col;
 
 
   public Bubble(int colourIndex) {
@@ -82,23 +82,23 @@ public final class Bubble extends Sprite {
   }
 
 
-  /* ────── velocity (sign + magnitude) ──────── */
+  /* ────── angle (sign + magnitude) ──────── */
 
-  public final void setVelocity(int speedMag) {
-    speed = Math.abs(speedMag);
+  public final void setAngle(int angle) {
+    this.angle = Math.abs(angle);
     // Zero counts as moving right.
-    movingRight = (speedMag < 0) ? false : true;
+    movingRight = (angle < 0) ? false : true;
   }
 
 
   /** Re-derives {@link #stepX}, {@link #stepY}, {@link #fracStepX},
-      {@link #fracStepY} from the current {@link #speed}. */
+      {@link #fracStepY} from the current {@link #angle}. */
   public final void recomputeSteps() {
-    // move reads these cached values, so call this whenever speed changes.
-    stepX     = LevelTables.tierOf(speed);
-    stepY     = LevelTables.reverseTierOf(speed);
-    fracStepX = LevelTables.remapA(speed);
-    fracStepY = LevelTables.remapB(speed);
+    // move reads these cached values, so call this whenever angle changes.
+    stepX     = LevelTables.stepX(angle);
+    stepY     = LevelTables.stepY(angle);
+    fracStepX = LevelTables.fracStepX(angle);
+    fracStepY = LevelTables.fracStepY(angle);
   }
 
 
@@ -124,8 +124,8 @@ public final class Bubble extends Sprite {
     try {
       // Within 6 px of a limit, the direction is forced away from it and the fractions reset; dx
       // and dy for this frame were already taken.
-      if (getX() <= minX + 6) { setVelocity(speed); movingRight = true;  resetFraction(); recomputeSteps(); }
-      if (getX() >= maxX - 6) { setVelocity(speed); movingRight = false; resetFraction(); recomputeSteps(); }
+      if (getX() <= minX + 6) { setAngle(angle); movingRight = true;  resetFraction(); recomputeSteps(); }
+      if (getX() >= maxX - 6) { setAngle(angle); movingRight = false; resetFraction(); recomputeSteps(); }
     } catch (Exception e) { e.printStackTrace(); }
 
     // Steps are subtracted from y, so positive steps move the bubble upward whichever way it

@@ -31,8 +31,8 @@ public final class BubbleCanvas extends Canvas implements Runnable {
     public int  startDescent;
     
     public Image backgroundImg; // background image,
-    private ScoreBoard floor;
-    private CeilingSprite hud;
+    private ScoreBoard scoreBoard;
+    private CeilingSprite ceiling;
     private Launcher cannon; // cannon
     private CableSprite mannequin;
     
@@ -64,29 +64,29 @@ public final class BubbleCanvas extends Canvas implements Runnable {
         repaint();
     }
 
-    private void setFloorCell(int level, int score) {
-    		floor.setValues(level, score);
+    private void updateScoreBoard(int level, int score) {
+    		scoreBoard.setValues(level, score);
     }
     
     private void initLayout() {
-    	floor = new ScoreBoard(this, backgroundImg.getWidth());
-    	floor.setPosition(0, backgroundImg.getHeight());
-        insertSprite(floor);
+    	scoreBoard = new ScoreBoard(this, backgroundImg.getWidth());
+    	scoreBoard.setPosition(0, backgroundImg.getHeight());
+        insertSprite(scoreBoard);
         cannon = new Launcher();
         mannequin = new CableSprite();
       
         mannequin.setDepth(1);
         cannon.setDepth(2);
         
-        cannon.setPosition(backgroundImg.getWidth()/2 - cannon.getWidth2()/2,
-        		backgroundImg.getHeight() - floor.getHeight2() - cannon.getHeight2());
+        cannon.setPosition(backgroundImg.getWidth()/2 - cannon.getWidth()/2,
+        		backgroundImg.getHeight() - scoreBoard.getHeight() - cannon.getHeight());
         
         // The mannequin stands 8 px inside the cannon's right edge.
-        mannequin.setPosition(backgroundImg.getWidth()/2 + cannon.getWidth2()/2 - 8,
-        		backgroundImg.getHeight() - floor.getHeight2() - mannequin.getHeight2());
+        mannequin.setPosition(backgroundImg.getWidth()/2 + cannon.getWidth()/2 - 8,
+        		backgroundImg.getHeight() - scoreBoard.getHeight() - mannequin.getHeight());
     	
-        hud = new CeilingSprite();
-        insertSprite(hud);
+        ceiling = new CeilingSprite();
+        insertSprite(ceiling);
         insertSprite(cannon);
         insertSprite(mannequin);
     }
@@ -96,7 +96,7 @@ public final class BubbleCanvas extends Canvas implements Runnable {
         preview.setPosition(46, backgroundImg.getHeight() - 39);
         shot.setPosition(cannon.getX() + 21, 
                 cannon.getY() + 
-                cannon.getHeight2()/2 + shot.getHeight2()/2 - 13);
+                cannon.getHeight()/2 + shot.getHeight()/2 - 13);
     }
 
     protected final void paint(Graphics g) {
@@ -186,7 +186,7 @@ public final class BubbleCanvas extends Canvas implements Runnable {
                     try {
                         // The grid is stored and pops and drops are resolved before the preview
                         // becomes the shot and a new preview is dealt.
-                        landBubble(shot, shot.spareX, shot.spareY);
+                        landBubble(shot, shot.row, shot.col);
                         nextShot();
                         inFlight = false;
                         repaint();
@@ -213,7 +213,7 @@ public final class BubbleCanvas extends Canvas implements Runnable {
         // Firing is ignored while a shot is in flight. maxX keeps a 13 px bubble inside the
         // background width.
         if (!inFlight) {
-            shot.setVelocity(cannon.aimAngle);
+            shot.setAngle(cannon.aimAngle);
             shot.minX = 0;
             shot.maxX = backgroundImg.getWidth() - 13;
             shot.resetFraction();
@@ -272,11 +272,11 @@ public final class BubbleCanvas extends Canvas implements Runnable {
         
         roundScore = 0;
         score = 0;
-        setFloorCell(1,0);
+        updateScoreBoard(1,0);
         startDescent = 0;
-        hud.setPosition(0, 0);
-        // The loss line is one 13 px row above the top of the cannon, which stands on the floor.
-        lossRow = backgroundImg.getHeight() - floor.getHeight2() - cannon.getHeight2() - 13;
+        ceiling.setPosition(0, 0);
+        // The loss line is one 13 px row above the top of the cannon, which stands on the score board.
+        lossRow = backgroundImg.getHeight() - scoreBoard.getHeight() - cannon.getHeight() - 13;
         startLevel();
     }
 
@@ -337,11 +337,11 @@ public final class BubbleCanvas extends Canvas implements Runnable {
 
     private void startLevel() {
         descent = startDescent;
-        hud.setY(startDescent);
+        ceiling.setY(startDescent);
         clearBoard();
         // Every level starts with 3 full rows, whatever its number.
         fillRows(initialRows(level));
-        nextDropTime = System.currentTimeMillis();
+        lastDropTime = System.currentTimeMillis();
     }
 
     private void fillRows(int rows) {
@@ -395,16 +395,15 @@ public final class BubbleCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The first argument is the row. Cells are 13 px wide and odd rows start 6 px left of even
-     * ones. Example with originX 7: row 0 col 0 is at x 7, row 1 col 0 at x 1, row 2 col 3 at x
-     * 46.
+     * Cells are 13 px wide and odd rows start 6 px left of even ones. Example with originX 7: row
+     * 0 col 0 is at x 7, row 1 col 0 at x 1, row 2 col 3 at x 46.
      */
-    private int pixelX(int y, int col) {
-        int yy = col * 13;
-        if ((y % 2) == 0)
-            return yy + originX;
+    private int pixelX(int row, int col) {
+        int x = col * 13;
+        if ((row % 2) == 0)
+            return x + originX;
         else
-            return yy + originX - 6;
+            return x + originX - 6;
 
     }
 
@@ -453,8 +452,8 @@ public final class BubbleCanvas extends Canvas implements Runnable {
 
     private void placeBubble(Bubble bubble, int row, int column) {
 		if (bubble != null) {
-			bubble.spareX = row;
-			bubble.spareY = column;
+			bubble.row = row;
+			bubble.col = column;
 			bubble.setX(pixelX(row, column));
 			bubble.setY(rowY(row));
 		}
@@ -462,7 +461,7 @@ public final class BubbleCanvas extends Canvas implements Runnable {
 
     /**
      * Decides whether the moving shot stops this tick. When it does, the shot is snapped to a cell
-     * with spareX holding the row and spareY the column, and landBubble uses those. The tests run
+     * with its row and col set, and landBubble uses those. The tests run
      * in order. Below the grid it never stops. An occupied current cell sends it to the row below.
      * In column 0 or 12, an occupied cell above stops it. An occupied cell at its next position
      * stops it where it is. In row 0 it stops once its top is within 6 px of the ceiling, or when
@@ -506,7 +505,7 @@ public final class BubbleCanvas extends Canvas implements Runnable {
             }
         }
         // placeBubble on each neighbour re-snaps that neighbour to its own cell and rewrites its
-        // spareX/spareY before the collision test; null neighbours are skipped inside placeBubble.
+        // row/col before the collision test; null neighbours are skipped inside placeBubble.
         if (row > 0 && row <= 10) 
             if ((row % 2) == 0) {
                 if (col < 13) {
@@ -594,7 +593,7 @@ public final class BubbleCanvas extends Canvas implements Runnable {
             // 30.
             roundScore += (poppedCount - 2) * 10;
             score = roundScore;
-            setFloorCell(level, roundScore);
+            updateScoreBoard(level, roundScore);
         }
         
         // A cleared board wins the level before the loss line is checked.
@@ -996,21 +995,21 @@ public final class BubbleCanvas extends Canvas implements Runnable {
         }
     }
     
-    public long nextDropTime;
+    public long lastDropTime;
     
     /**
-     * Every dropInterval ms, the stack and the ceiling move down by levelBonus px (9) and are laid
-     * out again. nextDropTime holds the time of the last drop; 0 means no level has started yet.
+     * Every dropInterval ms, the stack and the ceiling move down by dropStep px (9) and are laid
+     * out again. lastDropTime holds the time of the last drop; 0 means no level has started yet.
      */
     private boolean checkDrop() {
-        if (nextDropTime > 0) {
-            long elapsed = System.currentTimeMillis() - nextDropTime;
+        if (lastDropTime > 0) {
+            long elapsed = System.currentTimeMillis() - lastDropTime;
             if (dropInterval(level) <= elapsed) {
-                int bonus = levelBonus(level);
-                descent += bonus;
-                hud.moveVertically(bonus);
+                int step = dropStep(level);
+                descent += step;
+                ceiling.moveVertically(step);
                 layoutBubbles();
-                nextDropTime = System.currentTimeMillis();
+                lastDropTime = System.currentTimeMillis();
                 if ( reachedLimit() ) {
                     loseGame();
                 }
@@ -1045,7 +1044,7 @@ public final class BubbleCanvas extends Canvas implements Runnable {
 
     private void nextLevel() {
         level++;
-        setFloorCell(level, roundScore);
+        updateScoreBoard(level, roundScore);
         resetCannon();
         startLevel();
     }
@@ -1076,7 +1075,7 @@ public final class BubbleCanvas extends Canvas implements Runnable {
         return 3;
     }
     
-    private static int levelBonus(int level) {
+    private static int dropStep(int level) {
         return 9;
     }
     

@@ -3,6 +3,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
@@ -437,8 +438,8 @@ public class BubbleCrash extends MIDlet implements CommandListener {
         } else
         {
             Runtime.getRuntime().gc();
-            // The name is at most 5 characters; constraint 0 is TextField.ANY.
-            nameBox = new TextBox("Name:", "", 5, 0);
+            // The name is at most 5 characters.
+            nameBox = new TextBox("Name:", "", 5, TextField.ANY);
             nameBox.addCommand(acceptCommand);
             nameBox.setCommandListener(this);
             Display.getDisplay(this).setCurrent(nameBox);

@@ -39,6 +39,6 @@ public final class CableSprite extends Sprite {
 
     public final void paint(Graphics g) {
         // The frame is 1-based, hence the -1 on the index.
-        g.drawImage(this.frames[(this.frame - 1)], getX(), getY(), 20);
+        g.drawImage(this.frames[(this.frame - 1)], getX(), getY(), Graphics.TOP | Graphics.LEFT);
     }
 }

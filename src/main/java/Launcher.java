@@ -38,7 +38,7 @@ public final class Launcher extends Sprite {
         // The frame index is -phase, so the strip shifts left by that many 57-pixel frames and the
         // clip shows one of them.
         g.drawImage(this.sprite, getX() + this.phase * getWidth() - 1,
-                getY(), 20);
+                getY(), Graphics.TOP | Graphics.LEFT);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 

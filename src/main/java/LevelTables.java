@@ -1,9 +1,9 @@
 public final class LevelTables {
-    /** Maps a level step to its tier. */
-    public static int tierOf(int level) {
-        // Valid steps are 0 to 35 in fives, then 42 to 77 in sevens. Any other value, negatives
-        // included, returns 0, the same as step 0.
-        switch (level) {
+    /** Whole pixels moved per frame along x at an aim angle. */
+    public static int stepX(int angle) {
+        // Valid angles are 0 to 35 in fives, then 42 to 77 in sevens. Any other value, negatives
+        // included, returns 0, the same as angle 0.
+        switch (angle) {
             case 0: case 5:
                 return 0;
             case 10: case 15:
@@ -21,10 +21,10 @@ public final class LevelTables {
         }
     }
 
-    /** Maps a level step to a value that falls as the step grows. */
-    public static int reverseTierOf(int level) {
-        // Only step 0 returns 6. Unlisted steps return 0, which is below every listed step.
-        switch (level) {
+    /** Whole pixels moved per frame along y at an aim angle; falls as the angle grows. */
+    public static int stepY(int angle) {
+        // Only angle 0 returns 6. Unlisted angles return 0, which is below every listed angle.
+        switch (angle) {
             case 0:  return 6;
             case 5:  return 5;
             case 10: return 5;
@@ -43,10 +43,10 @@ public final class LevelTables {
         }
     }
 
-    /** Fixed lookup table keyed by level step. */
-    public static int remapA(int id) {
-        // Unlisted keys return 0, the same as keys 0 and 30.
-        switch (id) {
+    /** Hundredths of a pixel added along x per frame at an aim angle. */
+    public static int fracStepX(int angle) {
+        // Unlisted angles return 0, the same as angles 0 and 30.
+        switch (angle) {
             case 0:  return 0;
             case 5:  return 52;
             case 10: return 4;
@@ -65,10 +65,10 @@ public final class LevelTables {
         }
     }
 
-    /** Fixed lookup table keyed by level step. */
-    public static int remapB(int id) {
-        // Unlisted keys return 0, the same as key 0.
-        switch (id) {
+    /** Hundredths of a pixel added along y per frame at an aim angle. */
+    public static int fracStepY(int angle) {
+        // Unlisted angles return 0, the same as angle 0.
+        switch (angle) {
             case 0:  return 0;
             case 5:  return 97;
             case 10: return 90;

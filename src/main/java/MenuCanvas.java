@@ -112,9 +112,9 @@ public final class MenuCanvas extends Canvas {
 
   private void handleKey(int keyCode) {
     // Keys 4 and 6 are matched by their key codes, which no game action equals.
-    switch ((keyCode == 52 || keyCode == 54) ? keyCode : getGameAction(keyCode)) {
+    switch ((keyCode == KEY_NUM4 || keyCode == KEY_NUM6) ? keyCode : getGameAction(keyCode)) {
       case LEFT:
-      case 52:                // key code of '4'
+      case KEY_NUM4:
         // Wraps 0 to 5; landing on 1 steps once more, so 2 goes to 0.
         if (selected > 0)         selected--;
         else if (selected == 0)   selected = 5;
@@ -122,7 +122,7 @@ public final class MenuCanvas extends Canvas {
         break;
 
       case RIGHT:
-      case 54:                // key code of '6'
+      case KEY_NUM6:
         // Wraps 5 to 0; landing on 1 steps once more, so 0 goes to 2.
         if (selected < 5)         selected++;
         else if (selected == 5)   selected = 0;

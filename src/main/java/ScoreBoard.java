@@ -33,12 +33,12 @@ public final class ScoreBoard extends Sprite {
     g.setColor(0, 0, 0);
     g.setFont(font);
 
-    g.fillRect(getX(), getY() - getHeight2(), getWidth2(), getHeight2());
+    g.fillRect(getX(), getY() - getHeight(), getWidth(), getHeight());
 
     g.setColor(255, 255, 255);
     g.drawChars(pointsLabel, 0, pointsLabel.length, 2, getY(),
         Graphics.LEFT | Graphics.BOTTOM);
-    g.drawChars(levelLabel, 0, levelLabel.length, getWidth2() - 2, getY(),
+    g.drawChars(levelLabel, 0, levelLabel.length, getWidth() - 2, getY(),
         Graphics.BOTTOM | Graphics.RIGHT);
 
     g.setColor(oldColor);

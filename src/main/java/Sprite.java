@@ -24,10 +24,10 @@ public abstract class Sprite {
   /**
    * Plain storage with no checks; nothing here keeps position and size consistent.
    */
-  public final int getHeight2()               { return height; }
+  public final int getHeight()                { return height; }
   public final void setHeight(int height)     { this.height = height; }
 
-  public final int getWidth2()                { return width; }
+  public final int getWidth()                 { return width; }
   public final void setWidth(int width)       { this.width = width; }
 
   public final int getDepth()                 { return depth; }
