@@ -17,7 +17,7 @@ public final class Bubble extends Sprite
     public static int bubbleWidth = 0;
     public static int bubbleHeight = 0;
     public int type;
-    private int speed;
+    private int angle;
     public boolean movingRight;
     private int accumulatorX;
     private int accumulatorY;
@@ -71,13 +71,13 @@ public final class Bubble extends Sprite
                 break;
             }
         }
-        g.drawImage(image, x, y, 20);
+        g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
-    public final void setSpeed(int value)
+    public final void setAngle(int value)
     {
-        // The sign only sets the direction; speed keeps the magnitude.
-        speed = Math.abs(value);
+        // The sign only sets the direction; angle keeps the magnitude.
+        angle = Math.abs(value);
         if(value < 0)
         {
             movingRight = false;
@@ -91,10 +91,10 @@ public final class Bubble extends Sprite
 
     public final void updateOffsets()
     {
-        offsetX = Trajectory.offsetX(speed);
-        offsetY = Trajectory.offsetY(speed);
-        stepX = Trajectory.stepX(speed);
-        stepY = Trajectory.stepY(speed);
+        offsetX = Trajectory.offsetX(angle);
+        offsetY = Trajectory.offsetY(angle);
+        stepX = Trajectory.stepX(angle);
+        stepY = Trajectory.stepY(angle);
     }    
 
     public final void resetAccumulators()
@@ -127,14 +127,14 @@ public final class Bubble extends Sprite
             // restart.
             if(x <= minX)
             {
-                setSpeed(speed); 
+                setAngle(angle); 
                 movingRight = true;
                 resetAccumulators();
                 updateOffsets();
             }          
             if(x >= maxX)
             {
-                setSpeed(speed); 
+                setAngle(angle); 
                 movingRight = false;
                 resetAccumulators();
                 updateOffsets();
@@ -168,14 +168,14 @@ public final class Bubble extends Sprite
             carryX++;
         if(nextAccumulatorY >= 100)
             carryY++;
-        boolean flag = movingRight;
+        boolean right = movingRight;
         // Turns half a bubble earlier than move() does, so the prediction flips before the wall is
         // reached.
         if(x <= minX + bubbleWidth / 2)
-            flag = true;
+            right = true;
         if(x >= maxX - bubbleWidth / 2)
-            flag = false;
-        if(flag)
+            right = false;
+        if(right)
             return new Position(x + offsetX + carryX, y - offsetY - carryY);
         else
             return new Position(x - offsetX - carryX, y - offsetY - carryY);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class Launcher extends Sprite
 {
     private Assets assets;
-    public int offset;
+    public int angle;
     private Image launcherImage1;
     private Image launcherImage2;
     private Image launcherImage3;
@@ -30,7 +30,7 @@ public final class Launcher extends Sprite
     public final void reset()
     {
         phase = -13;
-        offset = 0;
+        angle = 0;
     }
 
     public final void draw(Graphics g)
@@ -50,15 +50,15 @@ public final class Launcher extends Sprite
         // Each of the three sheets covers nine phases: 0 to -8, -9 to -17, and -18 to -26.
         if(phase >= -8)
         {
-            g.drawImage(launcherImage1, x + column * width - 1, y + row * height - 1, 20);
+            g.drawImage(launcherImage1, x + column * width - 1, y + row * height - 1, Graphics.TOP | Graphics.LEFT);
         } else
         if(phase < -8 && phase >= -17)
         {
-            g.drawImage(launcherImage2, x + column * width - 1, y + row * height - 1, 20);
+            g.drawImage(launcherImage2, x + column * width - 1, y + row * height - 1, Graphics.TOP | Graphics.LEFT);
         } else
         if(phase < -17)
         {
-            g.drawImage(launcherImage3, x + column * width - 1, y + row * height - 1, 20);
+            g.drawImage(launcherImage3, x + column * width - 1, y + row * height - 1, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
@@ -70,31 +70,31 @@ public final class Launcher extends Sprite
             phase++;
             // Steps are 5 within ±35 and 7 beyond it. From 0, thirteen steps reach -77 just as
             // phase reaches 0.
-            if(offset > -77)
-                if(offset <= -35)
-                    offset -= 7;
+            if(angle > -77)
+                if(angle <= -35)
+                    angle -= 7;
                 else
-                if(offset <= 35)
-                    offset -= 5;
+                if(angle <= 35)
+                    angle -= 5;
                 else
-                    offset -= 7;
+                    angle -= 7;
         }
     }
 
     private void moveRight()
     {
-        // Mirrors moveLeft: phase falls toward -26 while offset climbs toward 77.
+        // Mirrors moveLeft: phase falls toward -26 while angle climbs toward 77.
         if(phase > -26)
         {
             phase--;
-            if(offset < 77)
-                if(offset >= 35)
-                    offset += 7;
+            if(angle < 77)
+                if(angle >= 35)
+                    angle += 7;
                 else
-                if(offset >= -35)
-                    offset += 5;
+                if(angle >= -35)
+                    angle += 5;
                 else
-                    offset += 7;
+                    angle += 7;
         }
     }
 

@@ -20,13 +20,13 @@ public final class MenuCanvas extends Canvas
     private int itemY;
     public BubbleCrash game;
 
-    public MenuCanvas(BubbleCrash game1)
+    public MenuCanvas(BubbleCrash game)
     {
         itemWidth = 0;
         itemHeight = 0;
         itemY = 0;
         selected = 0;
-        game = game1;
+        this.game = game;
         setFullScreenMode(true);
         try
         {
@@ -55,7 +55,7 @@ public final class MenuCanvas extends Canvas
         // Images can be released or fail to load, so each draw is skipped when its image is null.
         if(introImage != null)
         {
-            g.drawImage(introImage, 0, 0, 20);
+            g.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }       
         int clipX = g.getClipX();
         int clipY = g.getClipY();
@@ -68,11 +68,11 @@ public final class MenuCanvas extends Canvas
         // takes its place.
         if((selected != 5 || game.isGameContinue() && selected == 5) && optionsImage != null)
         {
-            g.drawImage(optionsImage, itemX, itemY - selected * itemHeight, 20);
+            g.drawImage(optionsImage, itemX, itemY - selected * itemHeight, Graphics.TOP | Graphics.LEFT);
         }
         if(!game.isGameContinue() && selected == 5 && noContinueImage != null)
         {
-            g.drawImage(noContinueImage, itemX, itemY, 20);
+            g.drawImage(noContinueImage, itemX, itemY, Graphics.TOP | Graphics.LEFT);
         }
         // Restore the caller's clip.
         g.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -88,21 +88,18 @@ public final class MenuCanvas extends Canvas
         }
         catch(Exception exception) { }
         // Key 5 or FIRE chooses the current item.
-        if(keyCode == 53 || action == 8)
+        if(keyCode == KEY_NUM5 || action == FIRE)
         {
             game.opcionMenu();
             return;
         }
         
         // Key 6 or RIGHT moves to the next item, wrapping from 7 to 0.
-        if(keyCode == 54 || action == 5)
+        if(keyCode == KEY_NUM6 || action == RIGHT)
         {
             if(selected < 7)
             {
-                if(selected == 0)
-                    selected++; 
-                else
-                    selected++;
+                selected++;
             }
             else
             if(selected == 7)
@@ -111,14 +108,11 @@ public final class MenuCanvas extends Canvas
             return;
         }
         // Key 4 or LEFT moves to the previous item, wrapping from 0 to 7.
-        if(keyCode == 52 || action == 2)
+        if(keyCode == KEY_NUM4 || action == LEFT)
         {
             if(selected > 0)
             {
-                if(selected == 2)
-                    selected--; 
-                else
-                    selected--;
+                selected--;
             }
             else
             if(selected == 0)

@@ -49,6 +49,6 @@ public final class Rope extends Sprite
     public final void draw(Graphics g)
     {
         // frame is 1-based.
-        g.drawImage(frames[frame - 1], x, y, 20);
+        g.drawImage(frames[frame - 1], x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -13,8 +13,7 @@ public final class ScoreBoard extends Sprite
 
     public ScoreBoard(GameScreen screen, int boardWidth)
     {
-        // Proportional face, plain style, small size.
-        font = Font.getFont(32, 0, 8);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         pointsText = new char[] { 
             'P', 'o', 'i', 'n', 't', 's', ':', ' ', ' ', ' ', 
             ' ', ' '
@@ -31,18 +30,18 @@ public final class ScoreBoard extends Sprite
 
     public final void draw(Graphics g)
     {
-        Font font1 = g.getFont();
-        int fillColor = g.getColor();
+        Font oldFont = g.getFont();
+        int oldColor = g.getColor();
         g.setColor(0, 0, 0);
         g.setFont(font);
         // The strip is one font line high at the bottom of the canvas.
         g.fillRect(0, ((Displayable) canvas).getHeight() - height, width, height);
         g.setColor(255, 255, 255);
-        g.drawChars(pointsText, 0, pointsText.length, 2, ((Displayable) canvas).getHeight(), 4 | 32);
-        // Anchor 8|32 is RIGHT|BOTTOM, so the level text ends 2 pixels from the right edge.
-        g.drawChars(levelText, 0, levelText.length, width - 2, ((Displayable) canvas).getHeight(), 8 | 32);
-        g.setColor(fillColor);
-        g.setFont(font1);
+        g.drawChars(pointsText, 0, pointsText.length, 2, ((Displayable) canvas).getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+        // The level text ends 2 pixels from the right edge.
+        g.drawChars(levelText, 0, levelText.length, width - 2, ((Displayable) canvas).getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
+        g.setColor(oldColor);
+        g.setFont(oldFont);
     }
 
     // Writes value as up to five decimal digits, skipping leading zeros
@@ -50,19 +49,19 @@ public final class ScoreBoard extends Sprite
     {
         int n = 0;
         int multiple = 10000;
-        int billion = 0;
+        int digitIndex = 0;
 
         while(multiple >= 1)
         {
             // Digit for this place: n holds the higher digits already written, and value %
             // multiple drops the lower ones.
-            chars[billion + offset] = (char)((value - (n + value % multiple)) / multiple + 48);
-            n += (chars[billion + offset] - 48) * multiple;
+            chars[digitIndex + offset] = (char)((value - (n + value % multiple)) / multiple + 48);
+            n += (chars[digitIndex + offset] - 48) * multiple;
             multiple /= 10;
             // The slot only advances after the first non-zero digit, so leading zeros are
             // overwritten.
-            if(chars[billion + offset] != '0' || billion > 0)
-                billion++;
+            if(chars[digitIndex + offset] != '0' || digitIndex > 0)
+                digitIndex++;
         }
     }
 
